@@ -1,0 +1,26 @@
+package com.zenmelia.lezi.obj;
+
+import java.io.Serializable;
+
+public class CityObj implements Serializable {
+
+    protected String tId;
+    protected String name;
+    protected boolean click;
+
+    public String gettId() {
+        return tId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isClick() {
+        return click;
+    }
+
+    public void setClick(boolean click) {
+        this.click = click;
+    }
+}

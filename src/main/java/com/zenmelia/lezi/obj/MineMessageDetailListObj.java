@@ -1,0 +1,32 @@
+package com.zenmelia.lezi.obj;
+
+import java.io.Serializable;
+
+public class MineMessageDetailListObj implements Serializable {
+
+    protected String userId;
+    protected String fromConsumerId;
+    protected String fromIcon;
+    protected String content;
+    protected String createTime;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getFromConsumerId() {
+        return fromConsumerId;
+    }
+
+    public String getFromIcon() {
+        return fromIcon;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+}
