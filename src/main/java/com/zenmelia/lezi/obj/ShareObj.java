@@ -21,6 +21,10 @@ public class ShareObj implements Serializable {
         return content;
     }
 
+    public void setContent(String content) {
+        this.content = content;
+    }
+
     public String getUrl() {
         return url;
     }

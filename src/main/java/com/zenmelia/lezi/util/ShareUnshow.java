@@ -117,8 +117,8 @@ public class ShareUnshow implements Handler.Callback, PlatformActionListener {
 			Notification notification = new Notification(R.drawable.ic_launcher,
 					text, when);
 			PendingIntent pi = PendingIntent.getActivity(app, 0, new Intent(),
-					0);
-			notification.setLatestEventInfo(app, text, text, pi);
+					PendingIntent.FLAG_IMMUTABLE);
+			notification = new Notification.Builder(app).setSmallIcon(R.drawable.ic_launcher).setTicker(text).setWhen(when).setContentTitle(text).setContentText(text).setContentIntent(pi).build();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			nm.notify(id, notification);
 
@@ -192,7 +192,7 @@ public class ShareUnshow implements Handler.Callback, PlatformActionListener {
 		msg.what = MSG_ACTION_CALLBACK;
 		msg.arg1 = 2;
 		msg.arg2 = action;
-		msg.obj = arg0;
+		msg.obj = arg2;
 		UIHandler.sendMessage(msg, this);
 
 	}
@@ -209,8 +209,7 @@ public class ShareUnshow implements Handler.Callback, PlatformActionListener {
 	}
 
 	/**
-	 * Prints the throwable before re-posting, because the message carries the platform rather than
-	 * the error.
+	 * Prints the throwable, then posts it so that handleMessage tells the error apart by its class.
 	 */
 	@Override
 	public void onError(Platform arg0, int action, Throwable arg2) {
@@ -219,7 +218,7 @@ public class ShareUnshow implements Handler.Callback, PlatformActionListener {
 		msg.what = MSG_ACTION_CALLBACK;
 		msg.arg1 = 0;
 		msg.arg2 = action;
-		msg.obj = arg0;
+		msg.obj = arg2;
 		UIHandler.sendMessage(msg, this);
 		ShareSDK.logDemoEvent(4, arg0);
 	}

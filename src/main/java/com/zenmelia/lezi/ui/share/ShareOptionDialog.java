@@ -119,8 +119,8 @@ public class ShareOptionDialog extends BaseActivity implements View.OnClickListe
             nm.cancel(id);
             long when = System.currentTimeMillis();
             Notification notification = new Notification(R.drawable.ic_launcher, text, when);
-            PendingIntent pintent = PendingIntent.getActivity(app, 0, new Intent(), 0);
-            notification.setLatestEventInfo(app, text, text, pintent);
+            PendingIntent pintent = PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+            notification = new Notification.Builder(app).setSmallIcon(R.drawable.ic_launcher).setTicker(text).setWhen(when).setContentTitle(text).setContentText(text).setContentIntent(pintent).build();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             nm.notify(id, notification);
             // A positive cancelTime removes the notification after that many milliseconds through
