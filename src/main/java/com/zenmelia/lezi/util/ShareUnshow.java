@@ -192,7 +192,7 @@ public class ShareUnshow implements Handler.Callback, PlatformActionListener {
 		msg.what = MSG_ACTION_CALLBACK;
 		msg.arg1 = 2;
 		msg.arg2 = action;
-		msg.obj = arg2;
+		msg.obj = arg0;
 		UIHandler.sendMessage(msg, this);
 
 	}
