@@ -45,4 +45,8 @@ public class CommentOrReportObj implements Serializable {
     public String getOtherId() {
         return otherId;
     }
+
+    public void setOtherId(String otherId) {
+        this.otherId = otherId;
+    }
 }

@@ -31,6 +31,10 @@ public class MineMessageContentObj implements Serializable {
         return createTime;
     }
 
+    public boolean isDelete() {
+        return delete;
+    }
+
     public void setDelete(boolean delete) {
         this.delete = delete;
     }

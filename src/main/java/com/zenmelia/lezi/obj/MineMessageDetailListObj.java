@@ -14,6 +14,10 @@ public class MineMessageDetailListObj implements Serializable {
         return userId;
     }
 
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
     public String getFromConsumerId() {
         return fromConsumerId;
     }

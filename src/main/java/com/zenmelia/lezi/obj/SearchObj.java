@@ -84,6 +84,10 @@ public class SearchObj implements Serializable {
         return brandName;
     }
 
+    public void setBrandName(String brandName) {
+        this.brandName = brandName;
+    }
+
     public String getClassTypeId() {
         return classTypeId;
     }

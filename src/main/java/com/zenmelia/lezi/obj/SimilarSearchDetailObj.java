@@ -8,8 +8,16 @@ public class SimilarSearchDetailObj implements Serializable {
     protected String type;
     protected String content;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getType() {
+        return type;
     }
 
     public void setType(String type) {

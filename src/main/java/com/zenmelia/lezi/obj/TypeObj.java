@@ -13,6 +13,10 @@ public class TypeObj implements Serializable {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getName() {
         return name;
     }
@@ -23,6 +27,10 @@ public class TypeObj implements Serializable {
 
     public String getName2() {
         return name2;
+    }
+
+    public void setName2(String name2) {
+        this.name2 = name2;
     }
 
     public String getType() {

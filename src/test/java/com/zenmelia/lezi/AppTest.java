@@ -1,0 +1,107 @@
+package com.zenmelia.lezi;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenmelia.lezi.net.HttpUtil;
+import com.zenmelia.lezi.obj.UserObj;
+import com.zenmelia.lezi.util.PreferencesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Runs each test against a fresh backend replacement on 127.0.0.1:8080, where the hosts file
+ * points the app's server names.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendServer().start(8080);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while requests finish in the background. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Posts to the backend as the app does, and returns the reply's object. */
+    protected static JsonObject post(String path, String... keysAndValues) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        JsonObject reply = JsonParser.parseString(
+                HttpUtil.httpPost("http://www.server.example:8080/m" + path, params)).getAsJsonObject();
+        if (reply.get("code").getAsInt() != 1) {
+            throw new AssertionError(reply.get("message").getAsString());
+        }
+        return reply.get("object").isJsonObject() ? reply.getAsJsonObject("object") : reply;
+    }
+
+    /** Registers a user and returns its id. */
+    protected static String register(String loginName, String name, String sex) {
+        return post("/consumer/register", "loginName", loginName, "name", name, "sex", sex,
+                "provinceId", "11", "downtownId", "1102", "password", "abc12345").get("tId").getAsString();
+    }
+
+    /** Logs the user in as LoginActivity does: the reply is stored as the user. */
+    protected static UserObj logIn(String loginName) {
+        UserObj user = new Gson().fromJson(post("/consumer/login", "loginName", loginName,
+                "password", "abc12345"), UserObj.class);
+        PreferencesUtil.setPreferences(RuntimeEnvironment.getApplication(), "user", user);
+        return user;
+    }
+
+    /** Publishes an item of the user's and returns its id. */
+    protected static String publishItem(String userId, String sex, String brandId) {
+        return post("/item/createOrPubItem", "userId", userId, "bigUrl", "upload/item.jpg", "sex", sex,
+                "classTypeId", "101", "brandId", brandId, "colorId", "1", "description", "白T",
+                "operator", "1", "privacyLevel", "3", "isWaterMark", "2").get("tId").getAsString();
+    }
+
+    /** Publishes a look of the user's, tagged 通勤, wearing the given items. */
+    protected static void publishLook(String userId, String sex, String items) {
+        post("/look/publishLook", "userId", userId, "bigUrl", "upload/look.jpg", "sex", sex,
+                "publishAddress", "", "labelJsonString", "[{\"tId\":\"1\",\"type\":\"1\",\"name\":\"通勤\"}]",
+                "description", "周一通勤", "itemJsonString", items, "isWaterMark", "2");
+    }
+}
