@@ -94,11 +94,9 @@ public class BannerThreeAdapter extends PagerAdapter {
 			    listener.onCustomerListener(v, position % mList.size()*3+2);
 			}
 		});
-		if (position < mList.size()) {
-			setImage(iv_pic1, mList.get(position % mList.size()).getUrl1());
-			setImage(iv_pic2, mList.get(position % mList.size()).getUrl2());
-			setImage(iv_pic3, mList.get(position % mList.size()).getUrl3());
-		}
+		setImage(iv_pic1, mList.get(position % mList.size()).getUrl1());
+		setImage(iv_pic2, mList.get(position % mList.size()).getUrl2());
+		setImage(iv_pic3, mList.get(position % mList.size()).getUrl3());
 		container.addView(view);
 		return view;
 

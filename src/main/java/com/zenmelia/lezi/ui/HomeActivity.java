@@ -43,7 +43,7 @@ public class HomeActivity extends BaseInteractActivity implements
 	 * now_fragment is the view that gets network callbacks: 1 home, 2 attention, 4 newstyle, 5
 	 * mine, -1 right panel. last_fragment keeps the tab to return to when the right panel closes.
 	 */
-	private int now_fragment = 1, last_fragment;
+	private int now_fragment = 1, last_fragment = 1;
 
 	private long exitTime = 0;
 

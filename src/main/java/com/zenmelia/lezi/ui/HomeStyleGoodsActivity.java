@@ -414,9 +414,10 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 				}
 				break;
 			// Request 4 is the login started from the like or collect buttons, and the list
-			// reloads from page 0 after it.
+			// reloads from page 0 for the user now logged in.
 			case 4:
 				pagenum = 0;
+				userId = getUserId_2();
 				if ("goods".equals(from) || "goodsdetail".equals(from)) {
 					type = "2";
 					searchGoods();

@@ -374,8 +374,9 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 						}
 					}
 					// Clears the list first so results for the new filters are not mixed with the
-					// old ones.
+					// old ones, and starts again from their first page.
 					mList.clear();
+					pagenum = 0;
 					GoodsDetail();
 				}
 			}
@@ -430,6 +431,7 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 					}
 				}
 				mList.clear();
+				pagenum = 0;
 				GoodsDetail();
 				break;
 			// Request 4 returns from login. The list is reloaded for the now-known user, and the

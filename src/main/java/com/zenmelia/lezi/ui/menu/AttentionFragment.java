@@ -253,9 +253,9 @@ public class AttentionFragment extends Fragment {
 	}
 
 	public void onFail(BaseModel res) {
-		// Only code 702 steps pagenum back, so the next pull-up asks for the same page again; it
-		// never goes below 0. Only this path ends the refresh indicator.
-		if (res.getInfCode() == 702) {
+		// Only the list request 602 steps pagenum back, so the next pull-up asks for the same page
+		// again; it never goes below 0. Only this path ends the refresh indicator.
+		if (res.getInfCode() == 602) {
 			if (pagenum > 0) {
 				pagenum -= 1;
 			} else {

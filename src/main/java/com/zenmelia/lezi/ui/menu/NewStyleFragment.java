@@ -155,7 +155,7 @@ public class NewStyleFragment extends Fragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				// The page is advanced before the request goes out. onFail steps it back on code
-				// 702, so the next pull-up asks for the same page again.
+				// 603, so the next pull-up asks for the same page again.
 				pagenum++;
 				NewStyleList();
 
@@ -261,7 +261,7 @@ public class NewStyleFragment extends Fragment {
 	}
 
 	public void onFail(BaseModel res) {
-		if (res.getInfCode() == 702) {
+		if (res.getInfCode() == 603) {
 			pagenum = pagenum > 0 ? pagenum - 1 : 0;
 		}
 	}

@@ -614,9 +614,9 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 			if (getUserData() == null) {
 				startActivityForResult(LoginActivity.class, null, 4);
 			} else {
-				// A follow request is sent only while the last loaded detail says the user is not
-				// a fan. Tapping the button while following does nothing.
-				if (obj != null && !("1".equals(obj.getIsFans()) || "3".equals(obj.getIsFans()))) {
+				// Once the detail is loaded, operator says whether this tap follows ("1") or
+				// unfollows ("0") the author.
+				if (obj != null) {
 					Attention();
 				}
 			}
@@ -627,6 +627,8 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 				startActivityForResult(LoginActivity.class, null, 4);
 			} else {
 				commentOrReport.setType("评论");
+				// A new comment answers no one, whatever reply was begun before.
+				commentOrReport.setCommentsId(null);
 				startActivityForResult(ChatOrReportActivity.class, commentOrReport, StyleDetailActivity.CHAT);
 			}
 			break;

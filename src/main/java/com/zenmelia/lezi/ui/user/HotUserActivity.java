@@ -291,6 +291,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 				c_list.get(arg2).setClick(true);
 				c_Adapter.notifyDataSetChanged();
 				mList.clear();
+				pagenum = 0;
 				HotUserList();
 				ll_city.setVisibility(View.GONE);
 				gv_hot_user.setVisibility(View.VISIBLE);
