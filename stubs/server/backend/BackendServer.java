@@ -661,7 +661,7 @@ public class BackendServer {
         }
         u.resetCode = String.valueOf(100000 + random.nextInt(900000));
         System.out.println("backend: code for " + loginName + " is " + u.resetCode);
-        return "验证码已发送";
+        return userJson(u, null);
     }
 
     private Object resetPassword(Map<String, String> p) {
@@ -674,7 +674,7 @@ public class BackendServer {
         }
         u.password = need(p, "password");
         u.resetCode = null;
-        return "密码已重置";
+        return userJson(u, null);
     }
 
     private Object changePassword(Map<String, String> p) {
@@ -683,7 +683,7 @@ public class BackendServer {
             throw new Refused("原密码错误");
         }
         u.password = need(p, "newPassword");
-        return "密码修改成功";
+        return userJson(u, null);
     }
 
     private Object editUser(Map<String, String> p) {
