@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenmelia.lezi.net.HttpUtil;
@@ -129,6 +131,37 @@ public abstract class AppTest {
     /** Waits until the list shows count rows. */
     protected static void waitForRows(AbsListView list, int count) {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+    }
+
+    /**
+     * The end of a user's pull-up on a pulled list: the list turns to refreshing and tells its
+     * listener, as PullToRefreshBase does when the finger is lifted past the threshold.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static void pullUp(PullToRefreshBase list) {
+        try {
+            java.lang.reflect.Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            field.setAccessible(true);
+            list.setRefreshing(false);
+            ((PullToRefreshBase.OnRefreshListener2) field.get(list)).onPullUpToRefresh(list);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The row view at position of a list, as the list shows it. */
+    protected static View row(AbsListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The ids of the newest looks, newest first, as the backend lists them. */
+    protected static java.util.List<String> newestLooks() {
+        java.util.List<String> ids = new java.util.ArrayList<String>();
+        for (com.google.gson.JsonElement e : post("/look/findLatestPublishLook", "userId", "", "nextPage", "0",
+                "pageSize", "100").getAsJsonArray("content")) {
+            ids.add(e.getAsJsonObject().get("tId").getAsString());
+        }
+        return ids;
     }
 
     /** Posts to the backend as the app does, and returns the reply's object. */
