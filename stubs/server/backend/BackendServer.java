@@ -276,8 +276,7 @@ public class BackendServer {
             case "/myCollect/collectOrCancleShowId":
                 return collect(p);
             case "/myShare/shareLook":
-                show(need(p, "lookId")).shares++;
-                return "分享成功";
+                return String.valueOf(++show(need(p, "lookId")).shares);
             case "/prosecute/createProsecute":
                 reports.add(new String[]{user(need(p, "userId")).tId, show(need(p, "lookId")).tId, need(p, "content")});
                 return "举报成功";

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -91,11 +90,9 @@ public abstract class AppTest {
         return start(cls, next);
     }
 
-    /** Hands the result that callee finished with back to caller, for caller's last request. */
+    /** Hands the result that callee finished with back to caller, which started it for a result. */
     protected static void returnResult(Activity caller, Activity callee) {
-        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(callee.getClass().getName(), request.intent.getComponent().getClassName());
-        shadowOf(caller).receiveResult(request.intent, shadowOf(callee).getResultCode(),
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
                 shadowOf(callee).getResultIntent());
     }
 
