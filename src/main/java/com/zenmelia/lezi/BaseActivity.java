@@ -32,7 +32,14 @@ public abstract class BaseActivity extends FragmentActivity {
 	private final int layoutID;
 	/** false for screens without the shared title bar */
 	private final boolean hasTitle;
-	private final FinishBroadcast finishBroadcast = new FinishBroadcast();
+	/** Finishes this screen on OtherFinals.BROAD_ACTION, whichever context the receiver is handed. */
+	private final FinishBroadcast finishBroadcast = new FinishBroadcast() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			super.onReceive(BaseActivity.this, intent);
+		}
+	};
 
 	public BaseActivity(int layoutID) {
 		this(layoutID, true);

@@ -27,13 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 12, 13 and 28: a look's detail, its comments, sharing it. */
 public class LookTest extends AppTest {
 
-    private String mei, lan, look;
+    private String mei, lan, hao, look;
 
     /** Mei's look wears four of her items; Lan has commented on it. Hao is logged in. */
     private void seed() {
         mei = register("13800000001", "Mei", "1");
         lan = register("13800000002", "Lan", "1");
-        register("13800000003", "Hao", "2");
+        hao = register("13800000003", "Hao", "2");
         StringBuilder items = new StringBuilder();
         for (int i = 1; i <= 4; i++) {
             items.append(i > 1 ? "," : "").append(publishItem(mei, "1", String.valueOf(i)));
@@ -156,7 +156,7 @@ public class LookTest extends AppTest {
         type(letter, R.id.et_content, "你好");
         click(letter, R.id.tv_right);
         waitForToast("发送私信成功");
-        assertEquals(mei, post("/info/findMessageUser", "userId", "3", "nextPage", "0", "pageSize", "12")
+        assertEquals(mei, post("/info/findMessageUser", "userId", hao, "nextPage", "0", "pageSize", "12")
                 .getAsJsonArray("content").get(0).getAsJsonObject().get("tId").getAsString());
     }
 
