@@ -40,8 +40,7 @@ public class AccountTest extends AppTest {
 
     /** Picks the province and city at those rows in the city picker that caller opened. */
     private static void pickCity(android.app.Activity caller, int province, int city) {
-        YourCityActivity picker = start(YourCityActivity.class,
-                shadowOf(caller).peekNextStartedActivityForResult().intent);
+        YourCityActivity picker = start(YourCityActivity.class, shadowOf(caller).getNextStartedActivity());
         ListView provinces = (ListView) picker.findViewById(R.id.lv_province);
         waitForRows(provinces, 4);
         clickItem(provinces, province);

@@ -103,7 +103,7 @@ public class ItemTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), SearchGoodsActivity.class).putExtra("data", from));
 
         click(search, R.id.ll_brand);
-        ChoiceBrandActivity brands = start(ChoiceBrandActivity.class, shadowOf(search).peekNextStartedActivityForResult().intent);
+        ChoiceBrandActivity brands = start(ChoiceBrandActivity.class, shadowOf(search).getNextStartedActivityForResult().intent);
         ListView brandList = (ListView) brands.findViewById(R.id.lv_brand);
         waitForRows(brandList, 6);
         click(brands, R.id.tv_right);

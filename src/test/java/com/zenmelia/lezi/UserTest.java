@@ -52,7 +52,7 @@ public class UserTest extends AppTest {
         publishLook(mei, "2", "");
         SearchStyleActivity search = start(SearchStyleActivity.class);
         click(search, R.id.ll_tag);
-        ChoiceTagActivity tags = start(ChoiceTagActivity.class, shadowOf(search).peekNextStartedActivityForResult().intent);
+        ChoiceTagActivity tags = start(ChoiceTagActivity.class, shadowOf(search).getNextStartedActivityForResult().intent);
         ListView list = (ListView) tags.findViewById(R.id.lv_tag);
         waitForRows(list, 6);
         type(tags, R.id.et_search, "通");
