@@ -164,6 +164,8 @@ public class BackendServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // Each exchange closes its connection, so no client keeps one to a server that stopped.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
@@ -565,6 +567,12 @@ public class BackendServer {
         return o;
     }
 
+    /** The page of all that nextPage (from 0) and pageSize (12 unless given) ask for. */
+    private static <T> List<T> slice(List<T> all, Map<String, String> p) {
+        int size = Math.max(1, num(p.get("pageSize"), 12)), from = Math.max(0, num(p.get("nextPage"), 0)) * size;
+        return all.subList(Math.min(from, all.size()), Math.min(all.size(), from + size));
+    }
+
     private Map<String, Object> page(Map<String, String> p, String viewerId, Predicate<Show> filter, boolean hot) {
         List<Show> found = new ArrayList<Show>();
         for (Show s : shows.values()) {
@@ -577,18 +585,16 @@ public class BackendServer {
             found.sort((a, b) -> (b.likes.size() + b.collects.size()) - (a.likes.size() + a.collects.size()));
         }
         List<Object> content = new ArrayList<Object>();
-        int size = Math.max(1, num(p.get("pageSize"), 12)), from = Math.max(0, num(p.get("nextPage"), 0)) * size;
-        for (int i = from; i < Math.min(found.size(), from + size); i++) {
-            content.add(listJson(found.get(i), viewerId));
+        for (Show s : slice(found, p)) {
+            content.add(listJson(s, viewerId));
         }
         return Collections.singletonMap("content", content);
     }
 
     private Map<String, Object> userPage(Map<String, String> p, List<User> found, String viewerId) {
         List<Object> content = new ArrayList<Object>();
-        int size = Math.max(1, num(p.get("pageSize"), 12)), from = Math.max(0, num(p.get("nextPage"), 0)) * size;
-        for (int i = from; i < Math.min(found.size(), from + size); i++) {
-            content.add(hotUserJson(found.get(i), viewerId));
+        for (User u : slice(found, p)) {
+            content.add(hotUserJson(u, viewerId));
         }
         return Collections.singletonMap("content", content);
     }
@@ -1075,9 +1081,7 @@ public class BackendServer {
             }
         }
         List<Object> list = new ArrayList<Object>();
-        int size = Math.max(1, num(p.get("pageSize"), 12)), from = Math.max(0, num(p.get("nextPage"), 0)) * size;
-        for (int i = from; i < Math.min(mine.size(), from + size); i++) {
-            Message m = mine.get(i);
+        for (Message m : slice(mine, p)) {
             m.read = true;
             Map<String, Object> o = new LinkedHashMap<String, Object>();
             o.put("tId", m.tId);
@@ -1126,8 +1130,7 @@ public class BackendServer {
             o.put("createTime", String.valueOf(e.getValue().createTime));
             list.add(o);
         }
-        int size = Math.max(1, num(p.get("pageSize"), 12)), from = Math.max(0, num(p.get("nextPage"), 0)) * size;
-        return Collections.singletonMap("content", list.subList(Math.min(from, list.size()), Math.min(list.size(), from + size)));
+        return Collections.singletonMap("content", slice(list, p));
     }
 
     private Object conversation(Map<String, String> p) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -116,6 +118,13 @@ public abstract class AppTest {
     /** Waits for the toast the screen shows, after a request. */
     protected static void waitForToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Picks row which of the list dialog the screen shows last. */
+    protected static void pickInDialog(int which) {
+        ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        items.performItemClick(items.getAdapter().getView(which, null, items), which, which);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps row position of a list as a user would. */

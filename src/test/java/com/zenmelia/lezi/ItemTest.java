@@ -35,12 +35,6 @@ public class ItemTest extends AppTest {
         return ((PullToRefreshGridView) activity.findViewById(id)).getRefreshableView();
     }
 
-    /** Picks row which of the list dialog the screen shows last. */
-    private static void pickInDialog(int which) {
-        ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
-        items.performItemClick(items.getAdapter().getView(which, null, items), which, which);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void itemDetailLikesCollectsAndNarrowsSimilarItemsByItsTags() {

@@ -87,11 +87,6 @@ public class PublishTest extends AppTest {
         return bm;
     }
 
-    private static void pickInDialog(int which) {
-        ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
-        items.performItemClick(items.getAdapter().getView(which, null, items), which, which);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The camera app: writes the photo where the screen asked, and returns OK. */
     private static void camera(Activity screen) {

@@ -36,11 +36,6 @@ public class UserTest extends AppTest {
         return (HotUserListObj) grid.getAdapter().getItem(position);
     }
 
-    private static void pickInDialog(int which) {
-        ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
-        items.performItemClick(items.getAdapter().getView(which, null, items), which, which);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void lookSearchByTagSexAndCity() {
