@@ -91,6 +91,9 @@ public class StartAndHomeTest extends AppTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(StyleDetailActivity.class.getName(), detail.getComponent().getClassName());
 
+        // The right menu, opened and closed on the home tab, hands the replies back to home.
+        home.findViewById(R.id.fl_content).findViewById(R.id.iv_mine).performClick();
+        home.findViewById(R.id.fl_right).findViewById(R.id.ll_right).performClick();
         View row = stylists.getAdapter().getView(0, null, stylists);
         row.findViewById(R.id.iv_attention).performClick();
         waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
