@@ -1,6 +1,7 @@
 package com.zenmelia.lezi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,10 +91,8 @@ public class AccountTest extends AppTest {
         assertEquals(SendStyleGoodsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         bar.findViewById(R.id.iv_newstyle).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_content) != null);
-        assertTrue(bar.findViewById(R.id.iv_newstyle).isClickable() == false);
-        assertTrue(NewStyleFragment.class.isInstance(home.getSupportFragmentManager().getFragments() == null ? null
-                : home.getSupportFragmentManager().getFragments().get(home.getSupportFragmentManager().getFragments().size() - 1)));
+        assertFalse(bar.findViewById(R.id.iv_newstyle).isClickable());
+        assertTrue(shown(home, NewStyleFragment.class).isVisible());
     }
 
     @Test

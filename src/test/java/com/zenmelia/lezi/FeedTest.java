@@ -2,7 +2,6 @@ package com.zenmelia.lezi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,13 +42,7 @@ public class FeedTest extends AppTest {
     }
 
     private static PullToRefreshGridView grid(HomeActivity home, Class<? extends Fragment> cls, int id) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return (PullToRefreshGridView) f.getView().findViewById(id);
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " is not shown");
+        return (PullToRefreshGridView) shown(home, cls).getView().findViewById(id);
     }
 
     @Test
@@ -211,6 +204,6 @@ public class FeedTest extends AppTest {
         mine.findViewById(R.id.iv_pic).performClick();
         assertEquals(MyIconBigActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertFalse(grid.getAdapter().isEmpty());
-        assertTrue(tab(home, R.id.iv_mine).isClickable() == false);
+        assertFalse(tab(home, R.id.iv_mine).isClickable());
     }
 }

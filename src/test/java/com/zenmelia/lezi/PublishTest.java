@@ -142,6 +142,31 @@ public class PublishTest extends AppTest {
         returnResult(screen, brands);
     }
 
+    /** Adds a picture from the camera (source 0) or the album (1) through the filter, and waits for its upload. */
+    private static void addPicture(Activity screen, int source, int upload) {
+        click(screen, R.id.ll_pic);
+        pickInDialog(source);
+        if (source == 0) {
+            camera(screen);
+        } else {
+            album(screen);
+        }
+        filter(screen);
+        waitUntil(() -> screen.findViewById(upload).getVisibility() == View.GONE);
+    }
+
+    /** Makes the new item women's T恤 of the brand and colour at those rows. */
+    private static void describeItem(CreateGoodsActivity create, int brandRow, int colorRow) {
+        click(create, R.id.ll_sex);
+        pickInDialog(1);
+        click(create, R.id.ll_name);
+        pickType(create);
+        click(create, R.id.ll_brand);
+        pickBrand(create, brandRow);
+        click(create, R.id.ll_color);
+        pickInDialog(colorRow);
+    }
+
     private static JsonObject myItems(String userId) {
         return post("/consumer/findMyItemPage", "userId", userId, "nextPage", "0", "pageSize", "12");
     }
@@ -155,25 +180,10 @@ public class PublishTest extends AppTest {
             CreateGoodsActivity create = start(CreateGoodsActivity.class);
             click(create, R.id.tv_upload);
             assertEquals("请上传图片", toast());
-            click(create, R.id.ll_pic);
-            pickInDialog(source);
-            if (source == 0) {
-                camera(create);
-            } else {
-                album(create);
-            }
-            filter(create);
-            waitUntil(() -> create.findViewById(R.id.ll_upload).getVisibility() == View.GONE);
+            addPicture(create, source, R.id.ll_upload);
             click(create, R.id.tv_upload);
             assertEquals("请选择性别", toast());
-            click(create, R.id.ll_sex);
-            pickInDialog(1);
-            click(create, R.id.ll_name);
-            pickType(create);
-            click(create, R.id.ll_brand);
-            pickBrand(create, 2);
-            click(create, R.id.ll_color);
-            pickInDialog(3);
+            describeItem(create, 2, 3);
             click(create, R.id.ll_level);
             pickInDialog(1);
             click(create, R.id.ll_add_watermark);
@@ -194,11 +204,7 @@ public class PublishTest extends AppTest {
         publishItem(mei, "1", "1");
         logIn("13800000001");
         SendStyleGoodsActivity send = start(SendStyleGoodsActivity.class);
-        click(send, R.id.ll_pic);
-        pickInDialog(0);
-        camera(send);
-        filter(send);
-        waitUntil(() -> send.findViewById(R.id.ll_upload_pic).getVisibility() == View.GONE);
+        addPicture(send, 0, R.id.ll_upload_pic);
         click(send, R.id.tv_upload);
         assertEquals("请选择性别", toast());
         click(send, R.id.ll_sex);
@@ -226,19 +232,8 @@ public class PublishTest extends AppTest {
         waitForRows(mine, 2);
         clickItem(mine, 0);
         CreateGoodsActivity create = start(CreateGoodsActivity.class, shadowOf(add).getNextStartedActivityForResult().intent);
-        click(create, R.id.ll_pic);
-        pickInDialog(0);
-        camera(create);
-        filter(create);
-        waitUntil(() -> create.findViewById(R.id.ll_upload).getVisibility() == View.GONE);
-        click(create, R.id.ll_sex);
-        pickInDialog(1);
-        click(create, R.id.ll_name);
-        pickType(create);
-        click(create, R.id.ll_brand);
-        pickBrand(create, 4);
-        click(create, R.id.ll_color);
-        pickInDialog(0);
+        addPicture(create, 0, R.id.ll_upload);
+        describeItem(create, 4, 0);
         click(create, R.id.tv_upload);
         waitForToast("新建单品成功");
         returnResult(add, create);

@@ -14,7 +14,6 @@ import java.util.ArrayList;
  * 列表适配器基类：持有数据、布局填充器、图片加载选项和点击监听
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
-	protected Context mContext;
 	protected ArrayList<T> mList;
 	protected LayoutInflater mInflater;
 	protected DisplayImageOptions options;
@@ -34,7 +33,6 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	 * A positive roundPixels rounds the images' corners; one past the image's size draws a circle.
 	 */
 	public BaseListAdapter(Context context, ArrayList<T> list, int defaultIds, int roundPixels) {
-		mContext = context;
 		mList = list;
 		mInflater = LayoutInflater.from(context);
 		if (defaultIds == NO_IMAGE) {
