@@ -156,7 +156,6 @@ public class FeedTest extends AppTest {
     public void newestLooksFeedPagesLikesCollectsAndRetriesAFailedPage() {
         seedNewest();
         List<String> looks = newestLooks();
-        logIn("13800000002");
         HomeActivity home = start(HomeActivity.class);
         tab(home, R.id.iv_newstyle).performClick();
         PullToRefreshGridView pulled = grid(home, NewStyleFragment.class, R.id.gv_attention);
@@ -172,9 +171,20 @@ public class FeedTest extends AppTest {
         waitForRows(grid, 13);
 
         row(grid, 3).findViewById(R.id.iv_zan).performClick();
+        LoginActivity login = follow(home, LoginActivity.class);
+        type(login, R.id.et_username, "13800000002");
+        type(login, R.id.et_psw, "abc12345");
+        click(login, R.id.tv_login);
+        waitForToast("登录成功！");
+        row(grid, 3).findViewById(R.id.iv_zan).performClick();
         waitForToast("点赞成功");
+        tab(home, R.id.iv_home).performClick();
+        tab(home, R.id.iv_newstyle).performClick();
+        waitForRows(grid, 12);
         row(grid, 3).findViewById(R.id.iv_add).performClick();
         waitForToast("收藏成功");
+        row(grid, 3).findViewById(R.id.iv_add).performClick();
+        waitForToast("取消收藏成功");
         clickItem(grid, 3);
         assertEquals(StyleDetailActivity.class.getName(),
                 shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());

@@ -299,8 +299,9 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 			break;
 		case 408:
 			showToast(res.getMessage());
-			// The flag flips between "0" and "1" and is stored on the item. Any other value is
-			// stored unchanged.
+			// The flag flips between "0" and "1" and is stored on the item, whose iscollect takes the
+			// state just made, so a redrawn row keeps it. Any other value is stored unchanged.
+			mList.get(index).setIscollect(operatorType);
 			if ("0".equals(operatorType)) {
 				operatorType = "1";
 			} else if ("1".equals(operatorType)) {

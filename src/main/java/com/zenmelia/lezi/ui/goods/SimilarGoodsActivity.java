@@ -227,8 +227,9 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 		case 408:
 			setResult(RESULT_OK);
 			showToast(res.getMessage());
-			// Flips the collect state between "0" and "1". Any other value is written back
-			// unchanged.
+			// Flips the collect state between "0" and "1", and the row's iscollect takes the state
+			// just made. Any other value is written back unchanged.
+			mList.get(index).setIscollect(operatorType);
 			if ("0".equals(operatorType)) {
 				operatorType = "1";
 			} else if ("1".equals(operatorType)) {

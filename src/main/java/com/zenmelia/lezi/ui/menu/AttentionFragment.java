@@ -63,7 +63,9 @@ public class AttentionFragment extends Fragment {
 	public void getData() {
 		UserObj user = (UserObj) PreferencesUtil.getPreferences(getActivity(),
 				"user");
-		// With no stored user the id is "", and the list request is still sent.
+		// With no stored user the id is "", and the list request is still sent. A reload starts
+		// from page 0, which replaces the rows shown.
+		pagenum = 0;
 		userId = "";
 		if (user != null) {
 			userId = user.gettId();
@@ -239,8 +241,9 @@ public class AttentionFragment extends Fragment {
 
 		case 408:
 			((HomeActivity) getActivity()).showToast(res.getMessage());
-			// After a collect reply operatorType flips between "0" and "1"; any other value is
-			// stored unchanged.
+			// After a collect reply operatorType flips between "0" and "1", and the row's iscollect
+			// takes the state just made; any other value is stored unchanged.
+			mList.get(index).setIscollect(operatorType);
 			if ("0".equals(operatorType)) {
 				operatorType = "1";
 			} else if ("1".equals(operatorType)) {

@@ -392,8 +392,9 @@ public class MineFragment extends Fragment implements View.OnClickListener
 			break;
 		case 408:
 			((HomeActivity) getActivity()).showToast(res.getMessage());
-			// On success the collect state flips between "0" and "1". Any other value is kept as
-			// is.
+			// On success the collect state flips between "0" and "1", and the row's iscollect takes
+			// the state just made. Any other value is kept as is.
+			mList.get(index).setIscollect(operatorType);
 			if ("0".equals(operatorType))
 			{
 				operatorType = "1";

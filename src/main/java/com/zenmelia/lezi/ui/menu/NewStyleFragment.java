@@ -70,6 +70,7 @@ public class NewStyleFragment extends Fragment {
 	public void getData() {
 
 		UserObj user = (UserObj) PreferencesUtil.getPreferences(getActivity(), "user");
+		pagenum = 0;
 		userId = "";
 		if (user != null) {
 			userId = user.gettId();
@@ -177,6 +178,7 @@ public class NewStyleFragment extends Fragment {
 				if (user == null) {
 					((HomeActivity) getActivity()).startActivity(LoginActivity.class, null);
 				} else {
+					userId = user.gettId();
 					switch (v.getId()) {
 					case R.id.iv_zan:
 						zan_number = StrParseUtil.parseInt(mList.get(position).getPointCount());
@@ -248,8 +250,9 @@ public class NewStyleFragment extends Fragment {
 			break;
 		case 408:
 			((HomeActivity) getActivity()).showToast(res.getMessage());
-			// Flips between "0" and "1" after a successful collect call. Any other value is left
-			// unchanged.
+			// Flips between "0" and "1" after a successful collect call, and the row's iscollect
+			// takes the state just made. Any other value is left unchanged.
+			mList.get(index).setIscollect(operatorType);
 			if ("0".equals(operatorType)) {
 				operatorType = "1";
 			} else if ("1".equals(operatorType)) {

@@ -381,8 +381,9 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 			break;
 		case 408:
 			showToast(res.getMessage());
-			// The collect state is flipped only after the server accepts the request. A value
-			// other than "0" or "1" is left unchanged.
+			// The collect state is flipped only after the server accepts the request, and the row's
+			// iscollect takes the state just made. A value other than "0" or "1" is left unchanged.
+			mList.get(index).setIscollect(operatorType);
 			if ("0".equals(operatorType)) {
 				operatorType = "1";
 			}else if ("1".equals(operatorType)) {
