@@ -2,8 +2,8 @@
  * Backend replacement: a small working stand-in for the app's server, which can't be had. It keeps
  * everything in memory and answers each path that net/BaseAsyncTask posts to under /m, as
  * {code, message, object} (code 1 on success), and serves uploaded pictures at the paths it hands
- * out. The catalogue the app only reads comes from catalogue.json beside this file. See README.md,
- * stubs/.
+ * out. The catalogue the app only reads comes from catalogue.json beside this file, and its banner
+ * pictures from banner/. See README.md, stubs/.
  *
  * Run alone: java -cp <classes>:<gson.jar> backend.BackendServer [port]
  */
@@ -96,6 +96,13 @@ public class BackendServer {
         try (InputStream in = BackendServer.class.getResourceAsStream("catalogue.json")) {
             catalogue = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
                     .getAsJsonObject();
+            // The banner pictures ship beside the catalogue and are served like uploads.
+            for (JsonElement banner : catalogue.getAsJsonArray("banners")) {
+                String icon = banner.getAsJsonObject().get("icon").getAsString();
+                try (InputStream picture = BackendServer.class.getResourceAsStream(icon)) {
+                    files.put(icon, readAll(picture));
+                }
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -448,11 +455,12 @@ public class BackendServer {
     }
 
     private int unread(String userId) {
+        return unread(system, userId) + unread(letters, userId);
+    }
+
+    private static int unread(List<Message> messages, String userId) {
         int count = 0;
-        for (Message m : system) {
-            count += m.userId.equals(userId) && !m.read ? 1 : 0;
-        }
-        for (Message m : letters) {
+        for (Message m : messages) {
             count += m.userId.equals(userId) && !m.read ? 1 : 0;
         }
         return count;
@@ -1096,7 +1104,8 @@ public class BackendServer {
         }
         Map<String, Object> o = new LinkedHashMap<String, Object>();
         o.put("infoVoList", list);
-        o.put("msgCount", String.valueOf(mine.size()));
+        // The private-letter tab's badge: the letters the user received and has not read.
+        o.put("msgCount", String.valueOf(unread(letters, u.tId)));
         return o;
     }
 

@@ -107,6 +107,7 @@ public class RightMenuTest extends AppTest {
         MyMsgActivity messages = start(MyMsgActivity.class, shadowOf(home).getNextStartedActivityForResult().intent);
         ListView system = ((PullToRefreshListView) messages.findViewById(R.id.lv_msg_system)).getRefreshableView();
         waitUntil(() -> system.getAdapter().getCount() == 2 + system.getHeaderViewsCount() + system.getFooterViewsCount());
+        assertEquals("1", text(messages, R.id.tv_mine_num));
         int first = system.getHeaderViewsCount();
         clickItem(system, first);
         assertEquals(StyleDetailActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
