@@ -52,7 +52,7 @@ public class AccountTest extends AppTest {
     @Test
     public void tabsAskForLoginAndTheSideMenusOpenTheirScreens() {
         HomeActivity home = start(HomeActivity.class);
-        View bar = (View) home.findViewById(R.id.iv_home).getParent();
+        View bar = (View) home.findViewById(R.id.iv_home).getParent().getParent();
         for (int tab : new int[]{R.id.iv_attention, R.id.iv_camera, R.id.iv_mine}) {
             bar.findViewById(tab).performClick();
             assertEquals(LoginActivity.class.getName(),

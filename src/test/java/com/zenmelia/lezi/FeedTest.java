@@ -38,7 +38,7 @@ public class FeedTest extends AppTest {
     }
 
     private static View tab(HomeActivity home, int id) {
-        return ((View) home.findViewById(R.id.iv_home).getParent()).findViewById(id);
+        return ((View) home.findViewById(R.id.iv_home).getParent().getParent()).findViewById(id);
     }
 
     private static PullToRefreshGridView grid(HomeActivity home, Class<? extends Fragment> cls, int id) {

@@ -35,13 +35,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.time.Duration;
 
-/** Jobs 20 and 21: publishing an item and a look. */
+/** Jobs 20 and 21: publishing an item and a look, on a phone's screen drawn for real. */
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishTest extends AppTest {
 
     /** The device's media store, as far as the album answers: one picture's path. */
@@ -115,7 +119,10 @@ public class PublishTest extends AppTest {
         window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
                 Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(View.VISIBLE, edit.findViewById(R.id.iv_two_show).getVisibility());
+        for (int shown : new int[]{R.id.iv_none_show, R.id.iv_one_show, R.id.iv_two_show, R.id.iv_three_show,
+                R.id.iv_four_show, R.id.iv_five_show}) {
+            assertEquals(View.VISIBLE, edit.findViewById(shown).getVisibility());
+        }
         click(edit, R.id.ll_two);
         click(edit, R.id.tv_right);
         returnResult(screen, edit);

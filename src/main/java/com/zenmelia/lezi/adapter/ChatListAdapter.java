@@ -91,6 +91,8 @@ public class ChatListAdapter extends BaseListAdapter<StyleDetailCommentsListObj>
 				viewHolder.iv_comment.setVisibility(View.INVISIBLE);
 			}
 		}
+		// The button's word stands over it in its frame, and shows only with it.
+		((View) viewHolder.iv_comment.getParent()).setVisibility(viewHolder.iv_comment.getVisibility());
 		viewHolder.iv_comment.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -48,6 +48,8 @@ public class MyMsgAdapter extends BaseListAdapter<MineMessageContentObj> {
 		ImageLoader.getInstance().displayImage("http://www.imagehost.example:8080/" + obj.getIcon(),
 				viewHolder.iv_pic, options);
 		viewHolder.iv_delete.setVisibility(obj.isDelete() ? View.VISIBLE : View.GONE);
+		// The button's word stands over it in its frame, and shows only with it.
+		((View) viewHolder.iv_delete.getParent()).setVisibility(viewHolder.iv_delete.getVisibility());
 		viewHolder.iv_delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override

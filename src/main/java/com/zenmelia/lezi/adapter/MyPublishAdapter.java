@@ -52,6 +52,8 @@ public class MyPublishAdapter extends BaseListAdapter<GoodsListDetailObj> {
         } else {
             viewHolder.iv_delete.setVisibility(View.GONE);
         }
+        // The button's word stands over it in its frame, and shows only with it.
+        ((View) viewHolder.iv_delete.getParent()).setVisibility(viewHolder.iv_delete.getVisibility());
 
         // Only privacyLevel "1" shows the lock; null or any other value hides it.
         if ("1".equals(list.getPrivacyLevel())) {

@@ -72,6 +72,8 @@ public class SystemMsgAdapter extends BaseListAdapter<InfoVoListObj> {
 		} else {
 			viewHolder.iv_delete.setVisibility(View.GONE);
 		}
+		// The button's word stands over it in its frame, and shows only with it.
+		((View) viewHolder.iv_delete.getParent()).setVisibility(viewHolder.iv_delete.getVisibility());
 		if ("1".equals(obj.getType())) {
 			viewHolder.ll_type1.setVisibility(View.VISIBLE);
 			viewHolder.ll_type2.setVisibility(View.GONE);

@@ -89,6 +89,8 @@ public class ComplementUserinfoActivity extends BaseInteractActivity implements
 	protected void refreshView() {
 		tv_title.setText("完善信息");
 		iv_left.setVisibility(View.INVISIBLE);
+		// The button's word stands over it in its frame, and hides with it.
+		((View) iv_left.getParent()).setVisibility(View.INVISIBLE);
 	}
 
 	@Override
