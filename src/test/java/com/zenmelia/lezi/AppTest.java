@@ -128,9 +128,10 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits for the toast the screen shows, after a request. */
+    /** Waits for a toast the screen shows after a request; one shown before the call doesn't count. */
     protected static void waitForToast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        int shown = ShadowToast.shownToastCount();
+        waitUntil(() -> ShadowToast.shownToastCount() > shown && text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Picks row which of the list dialog the screen shows last. */
