@@ -169,6 +169,13 @@ public abstract class AppTest {
         }
     }
 
+    /** How many pixels high the screen shows the view, once the screen is laid out. */
+    protected static int shownHeight(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view.getGlobalVisibleRect(shown) ? shown.height() : 0;
+    }
+
     /** The row view at position of a list, as the list shows it. */
     protected static View row(AbsListView list, int position) {
         return list.getAdapter().getView(position, null, list);

@@ -2,6 +2,7 @@ package com.zenmelia.lezi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,8 @@ import com.zenmelia.lezi.ui.style.StyleDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -191,9 +194,13 @@ public class FeedTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mineShowsTheProfileAndBothTabsAndTheBigAvatar() {
         String mei = register("13800000001", "Mei", "1");
         publishLook(mei, "1", publishItem(mei, "1", "1"));
+        publishLook(mei, "1", "");
+        publishLook(mei, "1", "");
         publishItem(mei, "1", "3");
         logIn("13800000001");
         HomeActivity home = start(HomeActivity.class);
@@ -202,8 +209,11 @@ public class FeedTest extends AppTest {
         GridView grid = pulled.getRefreshableView();
         View mine = (View) pulled.getParent();
         waitUntil(() -> "Mei".equals(((TextView) mine.findViewById(R.id.tv_name)).getText().toString()));
-        waitForRows(grid, 1);
+        waitForRows(grid, 3);
         assertEquals("1", item(grid, 0).getType());
+        // On a phone's screen the header leaves two rows of looks shown below it.
+        assertTrue(shownHeight(grid) >= 250);
+        assertEquals(3, grid.getChildCount());
         mine.findViewById(R.id.ll_goods).performClick();
         waitForRows(grid, 2);
         assertEquals("2", item(grid, 0).getType());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -23,13 +24,18 @@ import com.zenmelia.lezi.widget.BannerPager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 12, 13 and 28: a look's detail, its comments, sharing it. */
 public class LookTest extends AppTest {
 
     private String mei, lan, hao, look;
 
-    /** Mei's look wears four of her items; Lan has commented on it. Hao is logged in. */
+    /**
+     * Mei's look, tagged 复古 and 海岛度假, wears four of her items; Lan has commented on it. Hao is
+     * logged in.
+     */
     private void seed() {
         mei = register("13800000001", "Mei", "1");
         lan = register("13800000002", "Lan", "1");
@@ -38,7 +44,10 @@ public class LookTest extends AppTest {
         for (int i = 1; i <= 4; i++) {
             items.append(i > 1 ? "," : "").append(publishItem(mei, "1", String.valueOf(i)));
         }
-        publishLook(mei, "1", items.toString());
+        post("/look/publishLook", "userId", mei, "bigUrl", "upload/look.jpg", "sex", "1", "publishAddress", "",
+                "labelJsonString", "[{\"tId\":\"4\",\"type\":\"1\",\"name\":\"复古\"},"
+                        + "{\"tId\":\"\",\"type\":\"2\",\"name\":\"海岛度假\"}]",
+                "description", "周一通勤", "itemJsonString", items.toString(), "isWaterMark", "2");
         look = newestLooks().get(0);
         post("/comments/createOrResponseComments", "showId", look, "userId", lan, "commentsId", "", "content", "好看");
         logIn("13800000003");
@@ -52,12 +61,20 @@ public class LookTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void detailShowsTheLookAndFollowsLikesAndCollects() {
         seed();
         StyleDetailActivity detail = openLook();
         assertEquals("T恤：Aurora\nT恤：Baylin\nT恤：Cedar & Co\nT恤：Dune\n", text(detail, R.id.tv_style_content));
         AutoLineFeedLayout tags = (AutoLineFeedLayout) detail.findViewById(R.id.ll_line);
-        assertEquals("通勤", ((TextView) tags.getChildAt(0)).getText().toString());
+        // On a phone's screen each tag shows whole, on one line of its chip.
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            TextView tag = (TextView) tags.getChildAt(i);
+            assertEquals(i == 0 ? "复古" : "海岛度假", tag.getText().toString());
+            assertEquals(1, tag.getLayout().getLineCount());
+        }
         assertEquals("评论（1条）", text(detail, R.id.tv_chat_total));
         assertEquals(1, ((ListView) detail.findViewById(R.id.lv_chatlist)).getAdapter().getCount());
 

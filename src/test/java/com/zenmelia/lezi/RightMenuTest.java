@@ -15,12 +15,15 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenmelia.lezi.obj.InfoVoListObj;
 import com.zenmelia.lezi.obj.UserObj;
 import com.zenmelia.lezi.ui.HomeActivity;
 import com.zenmelia.lezi.ui.right.ChangePswActivity;
@@ -37,8 +40,12 @@ import com.zenmelia.lezi.util.PreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Predicate;
 
 
 /** Jobs 22 to 27 and 29: the right menu's screens, and leaving the app. */
@@ -51,6 +58,21 @@ public class RightMenuTest extends AppTest {
     private static void confirm() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** How many texts the shown view shows that match. */
+    private static int shownTexts(View view, Predicate<String> match) {
+        if (!view.isShown()) {
+            return 0;
+        }
+        if (view instanceof TextView) {
+            return match.test(((TextView) view).getText().toString()) ? 1 : 0;
+        }
+        int count = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += shownTexts(((ViewGroup) view).getChildAt(i), match);
+        }
+        return count;
     }
 
     private static UserObj storedUser() {
@@ -94,10 +116,13 @@ public class RightMenuTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void messagesSystemAndConversationsAreReadDeletedAndAnswered() {
         String mei = register("13800000001", "Mei", "1");
         String lan = register("13800000002", "Lan", "1");
         publishLook(mei, "1", "");
+        post("/friends/addOrCancleFans", "userId", lan, "friendsId", mei, "operator", "1");
         post("/comments/createOrResponseComments", "showId", newestLooks().get(0), "userId", lan, "commentsId", "", "content", "好看");
         post("/info/sendMessageToOther", "userId", lan, "userId1", mei, "content", "在吗");
         logIn("13800000001");
@@ -105,16 +130,24 @@ public class RightMenuTest extends AppTest {
         rightMenu(home).findViewById(R.id.ll_my_msg).performClick();
         MyMsgActivity messages = start(MyMsgActivity.class, shadowOf(home).getNextStartedActivityForResult().intent);
         ListView system = ((PullToRefreshListView) messages.findViewById(R.id.lv_msg_system)).getRefreshableView();
-        waitUntil(() -> system.getAdapter().getCount() == 2 + system.getHeaderViewsCount() + system.getFooterViewsCount());
+        waitUntil(() -> system.getAdapter().getCount() == 3 + system.getHeaderViewsCount() + system.getFooterViewsCount());
         assertEquals("1", text(messages, R.id.tv_mine_num));
         int first = system.getHeaderViewsCount();
+        // On a phone's screen the three notices fit at once, each showing its text and date once.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(system.getAdapter().getCount(), system.getChildCount());
+        for (int i = first; i < first + 3; i++) {
+            String content = ((InfoVoListObj) system.getAdapter().getItem(i)).getContent();
+            assertEquals(1, shownTexts(system.getChildAt(i), content::equals));
+            assertEquals(1, shownTexts(system.getChildAt(i), t -> t.matches("\\d{4}\\.\\d{2}\\.\\d{2}")));
+        }
         clickItem(system, first);
         assertEquals(StyleDetailActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
         click(messages, R.id.tv_right);
         row(system, first + 1).findViewById(R.id.iv_delete).performClick();
         confirm();
         waitForToast("删除成功");
-        assertEquals(1, post("/info/findSystemInfoPage", "userId", mei).getAsJsonArray("infoVoList").size());
+        assertEquals(2, post("/info/findSystemInfoPage", "userId", mei).getAsJsonArray("infoVoList").size());
 
         click(messages, R.id.ll_mine);
         ListView mine = ((PullToRefreshListView) messages.findViewById(R.id.lv_msg_mine)).getRefreshableView();

@@ -1,6 +1,7 @@
 package com.zenmelia.lezi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,8 @@ import com.zenmelia.lezi.ui.user.UserDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 15, 17, 18 and 19: look search, users, fans and follows, another user's page. */
@@ -151,17 +154,24 @@ public class UserTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anotherUsersPageShowsTheirLooksAndItemsAndIsFollowedAndMessaged() {
         String mei = register("13800000001", "Mei", "1");
         publishLook(mei, "1", publishItem(mei, "1", "1"));
+        publishLook(mei, "1", "");
+        publishLook(mei, "1", "");
         register("13800000002", "Lan", "1");
         logIn("13800000002");
         UserDetailActivity page = start(UserDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("data", mei));
         waitUntil(() -> "Mei".equals(text(page, R.id.tv_name)));
         GridView grid = ((PullToRefreshGridView) page.findViewById(R.id.gv_user_style_goods)).getRefreshableView();
-        waitForRows(grid, 1);
+        waitForRows(grid, 3);
         assertEquals("1", ((GoodsListDetailObj) grid.getAdapter().getItem(0)).getType());
+        // On a phone's screen the header leaves two rows of looks shown below it.
+        assertTrue(shownHeight(grid) >= 250);
+        assertEquals(3, grid.getChildCount());
         click(page, R.id.ll_goods);
         waitUntil(() -> grid.getAdapter().getCount() == 1
                 && "2".equals(((GoodsListDetailObj) grid.getAdapter().getItem(0)).getType()));

@@ -35,7 +35,7 @@ public class AutoLineFeedLayout extends ViewGroup {
 		this.childViewWidthSpace = childViewWidthSpace;
 	}
 
-	/** The width a text child gives each of its characters. */
+	/** The least width a text child gives each of its characters. */
 	public void setChildWidthRatio(int childWidthRatio) {
 		this.childWidthRatio = childWidthRatio;
 	}
@@ -63,14 +63,13 @@ public class AutoLineFeedLayout extends ViewGroup {
 			if (child.getVisibility() == GONE) {
 				continue;
 			}
-			int w;
+			child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			int w = child.getMeasuredWidth();
 			if (child instanceof TextView && childWidthRatio > 0) {
-				w = ((TextView) child).getText().length() * childWidthRatio + child.getPaddingLeft()
-						+ child.getPaddingRight();
-			} else {
-				child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-				w = child.getMeasuredWidth();
+				// The ratio is the least width of a character; glyphs wider than it widen the chip.
+				w = Math.max(w, ((TextView) child).getText().length() * childWidthRatio
+						+ child.getPaddingLeft() + child.getPaddingRight());
 			}
 			int h = childHeight > 0 ? childHeight : child.getMeasuredHeight();
 			child.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY),
