@@ -27,6 +27,7 @@ import android.widget.GridView;
 import com.zenmelia.lezi.ui.style.StyleDetailActivity;
 
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -97,5 +98,19 @@ public class StartAndHomeTest extends AppTest {
         View row = stylists.getAdapter().getView(0, null, stylists);
         row.findViewById(R.id.iv_attention).performClick();
         waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void backingOutOfOneWaitDropsOnlyThatRequestsReply() {
+        register("13800000001", "Mei", "1");
+        java.util.List<Runnable> held = holdRequests();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(2, held.size());
+        // The user backs out of the update check's wait while the groups are still being asked for.
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        release(held);
+        ViewPager groups = (ViewPager) home.findViewById(R.id.vp_home);
+        waitUntil(() -> groups.getAdapter().getCount() == 3 && groups.getChildCount() > 0);
     }
 }

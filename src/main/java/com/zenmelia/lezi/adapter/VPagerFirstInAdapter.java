@@ -41,7 +41,7 @@ public class VPagerFirstInAdapter extends PagerAdapter {
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
-						listener.onCustomerListener(null, position);
+						listener.onCustomerListener(v, position);
 					}
 				}
 			});

@@ -28,6 +28,8 @@ import java.util.HashMap;
     protected boolean isException = false;
     protected int InfCode = -1;
     protected String msg;
+    // Set when this task's own wait is backed out of; other tasks still report their results.
+    protected boolean mCancelled = false;
 
     public BaseAsyncTask(Context ctx, Type t, int inf, boolean isShow) {
         this.mContext = ctx;
@@ -35,7 +37,6 @@ import java.util.HashMap;
         this.mType = t;
         this.mIsShow = isShow;
         msg = mContext.getResources().getString(R.string.net_request);
-        HttpUtil.setCancelled(false);
 
     }
 
@@ -359,7 +360,7 @@ import java.util.HashMap;
     @Override
     protected void onPostExecute(BaseModel<T> result) {
         closeDialog();
-        if (!HttpUtil.isCancelled()) {
+        if (!mCancelled) {
             if (isException) {
                 ((BaseInteractActivity) mContext).showToast(getStringById(R.string.err_data));
                 ((BaseInteractActivity) mContext).onCancel(result);
@@ -395,7 +396,7 @@ import java.util.HashMap;
     @Override
     protected void onCancelled() {
         closeDialog();
-        HttpUtil.setCancelled(true);
+        mCancelled = true;
         super.onCancelled();
     }
 

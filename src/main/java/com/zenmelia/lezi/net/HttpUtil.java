@@ -25,15 +25,6 @@ import java.util.UUID;
 public class HttpUtil {
 
 	private static final int TIMEOUT = 15000;
-	private static volatile boolean cancelled;
-
-	public static void setCancelled(boolean isCancelled) {
-		cancelled = isCancelled;
-	}
-
-	public static boolean isCancelled() {
-		return cancelled;
-	}
 
 	public static boolean checkConnection(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context

@@ -6,11 +6,11 @@ import java.io.Serializable;
 
 /**
  * Pairs a bitmap with its name. The bitmap is held by reference, so every holder of this object
- * shares the same pixels.
+ * shares the same pixels. It is not serialized: a copy passed or saved keeps only the name.
  */
 public class PicObj implements Serializable {
 
-    protected Bitmap mBitmap; //要加载的图片
+    protected transient Bitmap mBitmap; //要加载的图片
     protected String picName; //图片对应的名称
 
     /**

@@ -110,10 +110,11 @@ public class Sliderbar extends View {
 	 * 更新数据
 	 */
 	public void updateData() {
-		// The adapter must implement SectionIndexer. The old letters are cleared even when it
-		// returns no sections.
+		// The adapter must implement SectionIndexer. The old letters are cleared, and no longer
+		// drawn, even when it returns no sections.
 		mSectionIndexer = (SectionIndexer) mListView.getAdapter();
 		mIndexList.clear();
+		invalidate();
 
 		if (mSectionIndexer != null) {
 			Object[] sectionsArr = mSectionIndexer.getSections();
@@ -137,7 +138,7 @@ public class Sliderbar extends View {
 		if (mIndexList != null && !mIndexList.isEmpty()) {
 			// Each letter gets an equal slot and is drawn at its center. For example, 520 px and
 			// 26 letters give 20 px slots centered at 10, 30, 50.
-			float height = getMeasuredHeight() / mIndexList.size();
+			float height = (float) getMeasuredHeight() / mIndexList.size();
 			float pointY;
 			for (int i = 0; i < mIndexList.size(); i++) {
 				pointY = height * i + height * 0.5f;
