@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zenmelia.lezi.obj.GoodsListDetailObj;
+import com.zenmelia.lezi.obj.RefreshObj;
 import com.zenmelia.lezi.obj.SearchObj;
 import com.zenmelia.lezi.ui.HomeActivity;
 import com.zenmelia.lezi.ui.HomeStyleGoodsActivity;
@@ -169,6 +170,7 @@ public class FeedTest extends AppTest {
         server.stop();
         pullUp(pulled);
         waitForToast("网络连接失败，请稍后再试");
+        assertFalse(pulled.isRefreshing());
         restartServer(FeedTest::seedNewest);
         pullUp(pulled);
         waitForRows(grid, 13);
@@ -189,8 +191,22 @@ public class FeedTest extends AppTest {
         row(grid, 3).findViewById(R.id.iv_add).performClick();
         waitForToast("取消收藏成功");
         clickItem(grid, 3);
-        assertEquals(StyleDetailActivity.class.getName(),
-                shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult detail = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(StyleDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
+
+        // Back from the detail the feed reloads once for the user now logged in; later only the
+        // opened row takes the detail's like.
+        pullUp(pulled);
+        waitForRows(grid, 13);
+        RefreshObj liked = new RefreshObj();
+        shadowOf(home).receiveResult(detail.intent, Activity.RESULT_OK, new Intent().putExtra("data", new RefreshObj()));
+        waitForRows(grid, 12);
+        pullUp(pulled);
+        waitForRows(grid, 13);
+        liked.setIsZ("1");
+        shadowOf(home).receiveResult(detail.intent, Activity.RESULT_OK, new Intent().putExtra("data", liked));
+        assertEquals(13, grid.getAdapter().getCount());
+        assertEquals("2", item(grid, 3).getPointCount());
     }
 
     @Test
@@ -225,5 +241,12 @@ public class FeedTest extends AppTest {
         assertEquals(MyIconBigActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertFalse(grid.getAdapter().isEmpty());
         assertFalse(tab(home, R.id.iv_mine).isClickable());
+
+        // A pull-up that fails ends, and the items loaded stay shown.
+        server.stop();
+        pullUp(pulled);
+        waitForToast("网络连接失败，请稍后再试");
+        assertFalse(pulled.isRefreshing());
+        assertEquals(2, grid.getAdapter().getCount());
     }
 }

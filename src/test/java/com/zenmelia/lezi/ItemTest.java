@@ -1,8 +1,10 @@
 package com.zenmelia.lezi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.zenmelia.lezi.ui.left.SearchGoodsActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 14 and 16: an item's detail and similar items, the item search. */
@@ -45,8 +48,14 @@ public class ItemTest extends AppTest {
         publishItem(mei, "2", "1");
         register("13800000002", "Lan", "1");
         logIn("13800000002");
+        java.util.List<Runnable> held = holdRequests();
         GoodsDetailActivity detail = start(GoodsDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("data", shown));
+        // Tapped before the item arrives, its brand and similar items wait for it.
+        click(detail, R.id.tv_brand);
+        click(detail, R.id.tv_show_more);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        release(held);
         waitUntil(() -> "Aurora".equals(text(detail, R.id.tv_brand)));
         assertEquals("T恤", text(detail, R.id.tv_class_type));
         click(detail, R.id.ll_zan);
@@ -82,6 +91,32 @@ public class ItemTest extends AppTest {
         returnResult(similar, advanced);
         waitUntil(() -> found.getAdapter().getCount() == 1
                 && "2".equals(((GoodsListDetailObj) found.getAdapter().getItem(0)).getSex()));
+    }
+
+    @Test
+    public void similarItemsReloadFromTheirFirstPageAfterALogin() {
+        String mei = register("13800000001", "Mei", "1");
+        String shown = publishItem(mei, "1", "1");
+        for (int i = 0; i < 13; i++) {
+            publishItem(mei, "1", "1");
+        }
+        register("13800000002", "Lan", "1");
+        GoodsDetailActivity detail = start(GoodsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("data", shown));
+        waitUntil(() -> "Aurora".equals(text(detail, R.id.tv_brand)));
+        click(detail, R.id.tv_show_more);
+        SimilarGoodsActivity similar = follow(detail, SimilarGoodsActivity.class);
+        GridView found = grid(similar, R.id.gv_similar_goods);
+        waitForRows(found, 12);
+        pullUp((PullToRefreshGridView) similar.findViewById(R.id.gv_similar_goods));
+        waitForRows(found, 14);
+
+        found.getAdapter().getView(0, null, found).findViewById(R.id.iv_zan).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(similar).getNextStartedActivityForResult();
+        assertEquals(4, login.requestCode);
+        logIn("13800000002");
+        shadowOf(similar).receiveResult(login.intent, Activity.RESULT_OK, null);
+        waitForRows(found, 12);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenmelia.lezi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,7 +181,14 @@ public class LookTest extends AppTest {
     @Test
     public void sharingALookIsCountedAndShown() {
         seed();
-        StyleDetailActivity detail = openLook();
+        java.util.List<Runnable> held = holdRequests();
+        StyleDetailActivity detail = start(StyleDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StyleDetailActivity.class).putExtra("data", look));
+        // A share tapped before the look arrives waits for it.
+        click(detail, R.id.ll_share);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        release(held);
+        waitUntil(() -> "Mei".equals(text(detail, R.id.tv_name)));
         click(detail, R.id.ll_share);
         Intent choose = shadowOf(detail).getNextStartedActivity();
         assertEquals("乐子", ((ShareObj) choose.getSerializableExtra("data")).getContent());

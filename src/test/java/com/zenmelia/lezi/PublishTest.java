@@ -1,6 +1,7 @@
 package com.zenmelia.lezi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,15 +102,23 @@ public class PublishTest extends AppTest {
         shadowOf(screen).receiveResult(take.intent, Activity.RESULT_OK, null);
     }
 
-    /** The gallery app: hands back a picture of the media store. */
-    private static void album(Activity screen) {
+    /** The gallery app: hands back a picture of the media store, or (asFile) the picture's file itself. */
+    private static void album(Activity screen, boolean asFile) {
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File picture = new File(screen.getCacheDir(), "album.jpg");
         com.zenmelia.lezi.util.BitmapUtil.saveBitmap2file(photo(Color.GREEN), picture.getPath());
         Album.path = picture.getPath();
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+                new Intent().setData(asFile ? Uri.fromFile(picture) : Uri.parse("content://media/external/images/media/7")));
+    }
+
+    /** A gallery that hands back nothing: the screen goes on waiting for a picture. */
+    private static void albumHandsBackNothing(Activity screen) {
+        click(screen, R.id.ll_pic);
+        pickInDialog(1);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
     }
 
     /** The filter screen: the window is drawn as a device draws it, a filter is picked and kept. */
@@ -149,14 +158,17 @@ public class PublishTest extends AppTest {
         returnResult(screen, brands);
     }
 
-    /** Adds a picture from the camera (source 0) or the album (1) through the filter, and waits for its upload. */
+    /**
+     * Adds a picture from the camera (source 0), the album (1) or the album of a gallery that hands back
+     * the file (2) through the filter, and waits for its upload.
+     */
     private static void addPicture(Activity screen, int source, int upload) {
         click(screen, R.id.ll_pic);
-        pickInDialog(source);
+        pickInDialog(Math.min(source, 1));
         if (source == 0) {
             camera(screen);
         } else {
-            album(screen);
+            album(screen, source == 2);
         }
         filter(screen);
         waitUntil(() -> screen.findViewById(upload).getVisibility() == View.GONE);
@@ -185,6 +197,9 @@ public class PublishTest extends AppTest {
         logIn("13800000001");
         for (int source = 0; source < 2; source++) {
             CreateGoodsActivity create = start(CreateGoodsActivity.class);
+            if (source == 1) {
+                albumHandsBackNothing(create);
+            }
             click(create, R.id.tv_upload);
             assertEquals("请上传图片", toast());
             addPicture(create, source, R.id.ll_upload);
@@ -211,7 +226,8 @@ public class PublishTest extends AppTest {
         publishItem(mei, "1", "1");
         logIn("13800000001");
         SendStyleGoodsActivity send = start(SendStyleGoodsActivity.class);
-        addPicture(send, 0, R.id.ll_upload_pic);
+        albumHandsBackNothing(send);
+        addPicture(send, 2, R.id.ll_upload_pic);
         click(send, R.id.tv_upload);
         assertEquals("请选择性别", toast());
         click(send, R.id.ll_sex);

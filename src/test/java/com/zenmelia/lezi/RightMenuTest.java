@@ -182,6 +182,11 @@ public class RightMenuTest extends AppTest {
         assertEquals("北京 朝阳区", text(datum, R.id.tv_city));
         click(datum, R.id.tv_edit);
         EditMyInfoActivity edit = start(EditMyInfoActivity.class, shadowOf(datum).getNextStartedActivityForResult().intent);
+        // A gallery that hands back nothing leaves the avatar as it was.
+        click(edit, R.id.tv_edit);
+        pickInDialog(1);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("头像获取失败", toast());
         click(edit, R.id.tv_edit);
         android.widget.ListView sources = ShadowAlertDialog.getLatestAlertDialog().getListView();
         sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);

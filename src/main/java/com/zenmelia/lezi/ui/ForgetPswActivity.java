@@ -17,6 +17,7 @@ import com.zenmelia.lezi.util.DeviceUtil;
 import com.zenmelia.lezi.util.VerifyUtil;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 重置密码
@@ -53,7 +54,7 @@ public class ForgetPswActivity extends BaseInteractActivity implements
 		params.put("loginName", et_username.getText().toString());
 		// The password is sent in lower case. This matches the case-insensitive confirm check in
 		// onClick, so "Abc12345" and "abc12345" give the same password.
-		params.put("password", et_new_psw.getText().toString().toLowerCase());
+		params.put("password", et_new_psw.getText().toString().toLowerCase(Locale.ROOT));
 		params.put("code", et_code.getText().toString());
 		task.execute(params);
 	}

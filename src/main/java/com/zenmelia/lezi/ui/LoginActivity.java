@@ -28,6 +28,7 @@ import com.zenmelia.lezi.util.PreferencesUtil;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class LoginActivity extends BaseInteractActivity implements
 				View.OnClickListener, PlatformActionListener,
@@ -58,7 +59,7 @@ public class LoginActivity extends BaseInteractActivity implements
 						105);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("loginName", et_username.getText().toString());
-		params.put("password", et_psw.getText().toString().toLowerCase());
+		params.put("password", et_psw.getText().toString().toLowerCase(Locale.ROOT));
 		task.execute(params);
 	}
 

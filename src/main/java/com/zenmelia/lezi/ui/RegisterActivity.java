@@ -22,6 +22,7 @@ import com.zenmelia.lezi.util.PreferencesUtil;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class RegisterActivity extends BaseInteractActivity implements
 				View.OnClickListener {
@@ -52,7 +53,7 @@ public class RegisterActivity extends BaseInteractActivity implements
 		params.put("name", et_nickname.getText().toString());
 		params.put("provinceId", yourcity.getProvinceId());
 		params.put("downtownId", yourcity.getCityId());
-		params.put("password", et_psw.getText().toString().toLowerCase());
+		params.put("password", et_psw.getText().toString().toLowerCase(Locale.ROOT));
 		task.execute(params);
 	}
 

@@ -238,11 +238,15 @@ public class GoodsDetailActivity extends BaseInteractActivity implements View.On
         switch (v.getId())
         {
         case R.id.tv_brand:
+            // obj is set only by a successful 301 response, so this case and tv_show_more do
+            // nothing until the details are loaded.
+            if (obj == null)
+            {
+                break;
+            }
             SearchObj search = new SearchObj();
             search.setType("goodsdetail");
             search.setUserId(getUserId_2());
-            // obj is set only by a successful 301 response, so this case and tv_show_more need the
-            // details loaded first.
             search.setBrandIdStr(obj.getBrandId());
             search.setBrandName(obj.getBrandName());
             startActivity(HomeStyleGoodsActivity.class, search);
@@ -264,6 +268,10 @@ public class GoodsDetailActivity extends BaseInteractActivity implements View.On
             Collect();
             break;
         case R.id.tv_show_more:
+            if (obj == null)
+            {
+                break;
+            }
             startActivity(SimilarGoodsActivity.class, obj);
             break;
         default:

@@ -435,9 +435,11 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 				pagenum = 0;
 				GoodsDetail();
 				break;
-			// Request 4 returns from login. The list is reloaded for the now-known user, and the
-			// pending like or collect is not repeated.
+			// Request 4 returns from login. The list is reloaded from its first page for the
+			// now-known user, and the pending like or collect is not repeated.
 			case 4:
+				pagenum = 0;
+				unlogin = false;
 				GoodsDetail();
 				break;
 			case 5:
@@ -446,6 +448,7 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 				// returned RefreshObj.
 				if (unlogin && getUserData() != null) {
 					pagenum = 0;
+					unlogin = false;
 					GoodsDetail();
 				} else {
 					RefreshObj ret = (RefreshObj) data.getSerializableExtra("data");

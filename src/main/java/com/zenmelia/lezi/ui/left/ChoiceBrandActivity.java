@@ -142,9 +142,10 @@ public class ChoiceBrandActivity extends BaseInteractActivity {
                     mList_brand.get(position).setCheck(!mList_brand.get(position).isCheck());
 
                 } else if ("one".equals(data)) {
-                    // Single mode clears every shown row before checking the tapped one.
-                    for (int i = 0; i < mList_brand.size(); i++) {
-                        mList_brand.get(i).setCheck(false);
+                    // Single mode clears every row, shown or filtered out, before checking the
+                    // tapped one.
+                    for (int i = 0; i < obj_temp.size(); i++) {
+                        obj_temp.get(i).setCheck(false);
                     }
                     mList_brand.get(position).setCheck(true);
                 }

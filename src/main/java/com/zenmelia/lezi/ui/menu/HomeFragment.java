@@ -275,8 +275,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		try {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
-			if (!TextUtils.isEmpty(url) && !url.startsWith("http:")) {
-				url = "http:" + url;
+			// A link without a scheme gets http's; "//host" only needs "http:".
+			if (!TextUtils.isEmpty(url) && !url.startsWith("http:") && !url.startsWith("https:")) {
+				url = (url.startsWith("//") ? "http:" : "http://") + url;
 			}
 			Uri u = Uri.parse(url);
 			intent.setData(u);

@@ -483,6 +483,15 @@ public class MineFragment extends Fragment implements View.OnClickListener
 		{
 			pagenum_goods = pagenum_goods > 0 ? pagenum_goods - 1 : 0;
 		}
+		// A failed list request ends the pull and shows the shown tab's loaded rows again, which
+		// a pull-up cleared before asking.
+		if (res.getInfCode() == 801 || res.getInfCode() == 802)
+		{
+			mList.clear();
+			choiceAdd();
+			adapter.notifyDataSetChanged();
+			onCancel(res);
+		}
 	}
 
 	public void onCancel(BaseModel res)

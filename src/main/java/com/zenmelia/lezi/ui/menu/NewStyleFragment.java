@@ -206,6 +206,7 @@ public class NewStyleFragment extends Fragment {
 		if (unlogin && user != null) {
 			pagenum = 0;
 			userId = user.gettId();
+			unlogin = false;
 			NewStyleList();
 		} else {
 			if (!TextUtils.isEmpty(ret.getIsC())) {
@@ -266,11 +267,12 @@ public class NewStyleFragment extends Fragment {
 	public void onFail(BaseModel res) {
 		if (res.getInfCode() == 603) {
 			pagenum = pagenum > 0 ? pagenum - 1 : 0;
+			onCancel(res);
 		}
 	}
 
 	public void onCancel(BaseModel res) {
-		// Only onCancel ends the pull-to-refresh spinner.
+		// Ends the pull-to-refresh spinner; onFail calls it for a failed list request.
 		gv_attention.onRefreshComplete();
 	}
 

@@ -14,6 +14,7 @@ import com.zenmelia.lezi.obj.UserObj;
 import com.zenmelia.lezi.util.DeviceUtil;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 修改密码
@@ -44,9 +45,9 @@ public class ChangePswActivity extends BaseInteractActivity {
 		params.put("tId", getUserId_2());
 		// 密码不区分大小写，统一转为小写提交
 		params.put("oldPassword", et_oldpsw.getText().toString()
-				.toLowerCase());
+				.toLowerCase(Locale.ROOT));
 		params.put("newPassword", et_newpsw.getText().toString()
-				.toLowerCase());
+				.toLowerCase(Locale.ROOT));
 		task.execute(params);
 	}
 

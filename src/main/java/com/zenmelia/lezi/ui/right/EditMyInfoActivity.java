@@ -308,12 +308,16 @@ public class EditMyInfoActivity extends BaseInteractActivity implements View.OnC
                 startActivityForResult(intent, INTENT_SELECT);
                 break;
             case INTENT_SELECT:
-                bm = data.getParcelableExtra("data");
+                // A picker may hand back no intent, or no cropped bitmap; UploadPhoto then says so.
+                bm = data == null ? null : (Bitmap) data.getParcelableExtra("data");
                 if (TextUtils.isEmpty(picName))
                 {
                     picName = UuidName();
                 }
-                BitmapUtil.saveBitmap2file(bm, OtherFinals.DIR_IMG + picName);
+                if (bm != null)
+                {
+                    BitmapUtil.saveBitmap2file(bm, OtherFinals.DIR_IMG + picName);
+                }
                 UploadPhoto();
                 break;
             default:

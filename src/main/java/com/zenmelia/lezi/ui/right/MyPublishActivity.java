@@ -323,6 +323,8 @@ public class MyPublishActivity extends BaseInteractActivity implements View.OnCl
                 if (obj.getContent() != null && !obj.getContent().isEmpty()) {
                     mList.addAll(obj.getContent());
                 } else {
+                    // An empty later page is asked for again by the next pull-up.
+                    pagenum = pagenum > 0 ? pagenum - 1 : 0;
                     showToast(getResources().getString(R.string.err_none));
                 }
                 // Leaving edit mode here returns the button to "编辑" and clears every delete flag

@@ -145,7 +145,7 @@ public class ShareOptionDialog extends BaseActivity implements View.OnClickListe
         // The SDK must be initialised before getPlatform can look up a platform by name.
         ShareSDK.initSDK(getApplicationContext());
         Platform plat = ShareSDK.getPlatform(this, shareData.getPlatName());
-        if (ShareOptionDialog.class.equals(this)) {
+        if (ShareOptionDialog.class.equals(getClass())) {
             showNotification(2000, R.string.sharing);
         }
         // The screen closes before the share starts. The outcome still comes back through this

@@ -823,16 +823,25 @@ public class SendStyleGoodsActivity extends BaseInteractActivity implements
 				startActivityForResult(i, PIC);
 				break;
 			case INTENT_SELECT:
+				// A picker that hands back no picture leaves the screen as it was.
+				if (data == null || data.getData() == null) {
+					break;
+				}
 				Uri selectedImage = data.getData();
 				// Turns the chosen content uri into a file path through the DATA column so
-				// BitmapUtil can read it from storage.
+				// BitmapUtil can read it from storage. A file uri, which the media provider
+				// doesn't answer or index, is its own path.
 				String[] filePathColumns = { MediaStore.Images.Media.DATA };
 				Cursor c = getContentResolver().query(selectedImage,
 						filePathColumns, null, null, null);
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				String picturePath = c.getString(columnIndex);
-				c.close();
+				String picturePath = selectedImage.getPath();
+				if (c != null) {
+					int columnIndex = c.getColumnIndex(filePathColumns[0]);
+					if (c.moveToFirst() && columnIndex >= 0) {
+						picturePath = c.getString(columnIndex);
+					}
+					c.close();
+				}
 				bm = BitmapUtil.getBitmapBySD(picturePath, null);
 				Intent intent = new Intent(this, EditPicActivity.class);
 				Bundle bundle2 = new Bundle();

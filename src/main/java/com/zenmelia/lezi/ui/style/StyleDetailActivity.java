@@ -595,10 +595,10 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 			}
 			break;
 		case R.id.ll_share:
-			// 分享
+			// 分享, once the detail is loaded
 			if (getUserData() == null) {
 				startActivityForResult(LoginActivity.class, null, 4);
-			} else {
+			} else if (obj != null) {
 				shareData.setContent(getResString(R.string.app_name));
 				shareData.setImageUrl("http://www.shop.example:8080/" + obj.getIcon());
 				shareData.setUrl("http://shop.example:8080/share.html");
