@@ -374,9 +374,10 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 			case 5:
 			case 6:
 				// unlogin is recorded once, at startup. If the user logged in while on a detail
-				// screen, the whole list reloads from page 0 with the new user id.
+				// screen, the whole list reloads from page 0 with the new user id, once.
 				if (unlogin && getUserData() != null) {
 					pagenum = 0;
+					unlogin = false;
 					userId = getUserData().gettId();
 					if ("goods".equals(from) || "goodsdetail".equals(from)) {
 						type = "2";

@@ -443,9 +443,10 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 			 switch(requestCode){
 		 	  	case 3:
 		 	  		// If the user was logged out when this screen opened and has now logged in,
-		 	  		// the whole list is reloaded from page 0 instead of patching one row.
+		 	  		// the whole list is reloaded from page 0 once instead of patching one row.
 		 	  		if(unlogin && getUserData() != null){
 		 	  			pagenum = 0;
+		 	  			unlogin = false;
 		 	  			if("hot".equals(from)){
 		 	  				HotUserList();
 		 	  			}else if("user".equals(from)){

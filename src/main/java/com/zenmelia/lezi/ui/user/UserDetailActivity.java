@@ -479,9 +479,10 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 			case 5:
 			case 6:
 				// If the page was opened logged out and the user has since logged in, everything
-				// is reloaded instead of patching one row. The break leaves the switch early.
+				// is reloaded once instead of patching one row. The break leaves the switch early.
 				if (unlogin&&getUserData()!=null) {
 					pagenum = 0;
+					unlogin = false;
 					OtherUserDetail();
 					OtherList();
 					break;
