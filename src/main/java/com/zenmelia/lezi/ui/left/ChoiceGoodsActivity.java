@@ -154,10 +154,9 @@ public class ChoiceGoodsActivity extends BaseInteractActivity
 
 				for (int i = 0; i < mList.size(); i++)
 				{
-					// A group's children list may be null; it is kept as an empty list, so the
-					// group has zero children and every loop over them skips it.
-					childList.add(mList.get(i).getChildren() == null
-							? new ArrayList<GoodsTypeChildrenObj>() : mList.get(i).getChildren());
+					// A group's children list may be null; getChildrenCount treats that as zero
+					// children.
+					childList.add(mList.get(i).getChildren());
 				}
 			}
 			else
