@@ -81,6 +81,8 @@ public class ItemTest extends AppTest {
         tags.getChildAt(1).performClick();
         waitForRows(found, 4);
         assertEquals(3, tags.getChildCount());
+        pullUp((PullToRefreshGridView) similar.findViewById(R.id.gv_similar_goods));
+        waitForToast("暂无数据");
 
         tags.getChildAt(0).performClick();
         SearchGoodsActivity advanced = start(SearchGoodsActivity.class,
