@@ -198,11 +198,11 @@ public class FeedTest extends AppTest {
         // opened row takes the detail's like.
         pullUp(pulled);
         waitForRows(grid, 13);
-        RefreshObj liked = new RefreshObj();
         shadowOf(home).receiveResult(detail.intent, Activity.RESULT_OK, new Intent().putExtra("data", new RefreshObj()));
         waitForRows(grid, 12);
         pullUp(pulled);
         waitForRows(grid, 13);
+        RefreshObj liked = new RefreshObj();
         liked.setIsZ("1");
         shadowOf(home).receiveResult(detail.intent, Activity.RESULT_OK, new Intent().putExtra("data", liked));
         assertEquals(13, grid.getAdapter().getCount());

@@ -188,9 +188,7 @@ public class RightMenuTest extends AppTest {
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertEquals("头像获取失败", toast());
         click(edit, R.id.tv_edit);
-        android.widget.ListView sources = ShadowAlertDialog.getLatestAlertDialog().getListView();
-        sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        pickInDialog(1);
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         Bitmap avatar = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         avatar.eraseColor(Color.MAGENTA);
