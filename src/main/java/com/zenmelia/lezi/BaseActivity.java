@@ -112,7 +112,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	/**
 	 * The logged-in user's id, or "" when nobody is logged in.
 	 */
-	public String getUserId_2() {
+	public String getLoginUserId() {
 		UserObj user = getUserData();
 		return user == null ? "" : user.gettId();
 	}

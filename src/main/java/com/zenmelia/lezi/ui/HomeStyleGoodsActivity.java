@@ -127,7 +127,7 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(
 				HomeStyleGoodsActivity.this, Object.class, 407);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", getUserId_2());
+		params.put("userId", getLoginUserId());
 		params.put("showId", showId);
 		params.put("type", type);
 		task.execute(params);
@@ -137,7 +137,7 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 		BaseAsyncTask<String> task = new BaseAsyncTask<String>(
 				HomeStyleGoodsActivity.this, String.class, 408);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", getUserId_2());
+		params.put("userId", getLoginUserId());
 		params.put("showId", showId);
 		params.put("type", type);
 		params.put("operatorType", operatorType);
@@ -419,7 +419,7 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 			// reloads from page 0 for the user now logged in.
 			case 4:
 				pagenum = 0;
-				userId = getUserId_2();
+				userId = getLoginUserId();
 				if ("goods".equals(from) || "goodsdetail".equals(from)) {
 					type = "2";
 					searchGoods();

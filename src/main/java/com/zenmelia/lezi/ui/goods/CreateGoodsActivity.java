@@ -101,7 +101,7 @@ public class CreateGoodsActivity extends BaseInteractActivity implements
 				CreateGoodsActivity.this, type,
 				302);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", getUserId_2());
+		params.put("userId", getLoginUserId());
 		params.put("bigUrl", url);
 		params.put("sex", sex);
 		params.put("classTypeId", classTypeId);

@@ -63,7 +63,7 @@ public class GoodsDetailActivity extends BaseInteractActivity implements View.On
         // must match the cases in onSuccess.
         BaseAsyncTask<GoodsDetailObj> task = new BaseAsyncTask<GoodsDetailObj>(this, GoodsDetailObj.class, 301);
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("userId", getUserId_2());
+        params.put("userId", getLoginUserId());
         params.put("itemId", itemId);
         task.execute(params);
     }
@@ -71,7 +71,7 @@ public class GoodsDetailActivity extends BaseInteractActivity implements View.On
     {
         BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, Object.class, 407);
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("userId", getUserId_2());
+        params.put("userId", getLoginUserId());
         params.put("showId", showId);
         params.put("type", "2");
         task.execute(params);
@@ -81,7 +81,7 @@ public class GoodsDetailActivity extends BaseInteractActivity implements View.On
     {
         BaseAsyncTask<String> task = new BaseAsyncTask<String>(this, String.class, 408);
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("userId", getUserId_2());
+        params.put("userId", getLoginUserId());
         params.put("showId", showId);
         params.put("type", "2");
         params.put("operatorType", operatorType);
@@ -246,7 +246,7 @@ public class GoodsDetailActivity extends BaseInteractActivity implements View.On
             }
             SearchObj search = new SearchObj();
             search.setType("goodsdetail");
-            search.setUserId(getUserId_2());
+            search.setUserId(getLoginUserId());
             search.setBrandIdStr(obj.getBrandId());
             search.setBrandName(obj.getBrandName());
             startActivity(HomeStyleGoodsActivity.class, search);

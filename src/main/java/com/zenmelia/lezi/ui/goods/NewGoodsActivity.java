@@ -50,7 +50,7 @@ public class NewGoodsActivity extends BaseInteractActivity {
 				this, t, 802);
 
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", getUserId_2());
+		params.put("userId", getLoginUserId());
 		params.put("nextPage", pagenum+"");
 		params.put("pageSize", "12");
 		task.execute(params);

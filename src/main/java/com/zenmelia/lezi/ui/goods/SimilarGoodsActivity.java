@@ -94,7 +94,7 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 				this, t, 702);
 
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", getUserId_2());
+		params.put("userId", getLoginUserId());
 		params.put("brandIdStr", brandIdStr);
 		params.put("classTypeId", classTypeId);
 		params.put("colorId", colorId);
@@ -111,7 +111,7 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
 				407);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", getUserId_2());
+		params.put("userId", getLoginUserId());
 		params.put("showId", showId);
 		params.put("type", "2");
 		task.execute(params);
@@ -122,7 +122,7 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 		BaseAsyncTask<String> task = new BaseAsyncTask<String>(this, t,
 				408);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", getUserId_2());
+		params.put("userId", getLoginUserId());
 		params.put("showId", showId);
 		params.put("type", "2");
 		params.put("operatorType", operatorType);

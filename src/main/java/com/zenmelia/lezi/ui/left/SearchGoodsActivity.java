@@ -212,7 +212,7 @@ public class SearchGoodsActivity extends BaseInteractActivity implements
 			if ("left".equals(from)) {
 				brandId = "";
 				search.setType("goods");
-				search.setUserId(getUserId_2());
+				search.setUserId(getLoginUserId());
 				// Brand ids are joined with commas and no trailing comma, so ids 3, 7, 9 give
 				// "3,7,9". No tags give "".
 				for (int i = 0; i < mList_tag.size(); i++) {

@@ -118,7 +118,7 @@ public class SearchStyleActivity extends BaseActivity implements
 		case R.id.tv_search:
 			// A style search sends label ids and sex. It has no brand or color criteria.
 			search.setType("style");
-			search.setUserId(getUserId_2());
+			search.setUserId(getLoginUserId());
 			labelId = "";
 			// Label ids are joined with commas and no trailing comma, so tags 2 and 5 give "2,5".
 			// No tags give "".

@@ -110,7 +110,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.tv_search:
 			search.setType("user");
-			search.setUserId(getUserId_2());
+			search.setUserId(getLoginUserId());
 			// sex and age stay null until a dialog choice or reset sets them, and are passed on as
 			// they are.
 			search.setSex(sex);

@@ -42,7 +42,7 @@ public class ChangePswActivity extends BaseInteractActivity {
 		BaseAsyncTask<UserObj> task = new BaseAsyncTask<UserObj>(this,
 				UserObj.class, 108);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("tId", getUserId_2());
+		params.put("tId", getLoginUserId());
 		// 密码不区分大小写，统一转为小写提交
 		params.put("oldPassword", et_oldpsw.getText().toString()
 				.toLowerCase(Locale.ROOT));

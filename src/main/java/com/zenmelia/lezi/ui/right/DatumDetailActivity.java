@@ -73,7 +73,7 @@ public class DatumDetailActivity extends BaseInteractActivity implements
 		BaseAsyncTask<UserObj> task = new BaseAsyncTask<UserObj>(this,
 				UserObj.class,109);
 		HashMap<String,String> params=new HashMap<String, String>();
-		params.put("tId", getUserId_2());
+		params.put("tId", getLoginUserId());
 		task.execute(params);
 	}
 

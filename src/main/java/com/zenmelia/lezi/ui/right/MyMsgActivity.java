@@ -89,7 +89,7 @@ public class MyMsgActivity extends BaseInteractActivity implements
 				902);
 
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("userId", getUserId_2());
+		map.put("userId", getLoginUserId());
 		map.put("nextPage", pagenum_system + "");
 		map.put("pageSize", "12");// 每页展示条数
 
@@ -101,7 +101,7 @@ public class MyMsgActivity extends BaseInteractActivity implements
 				MyMsgActivity.this, Object.class, 903);
 
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("userId", getUserId_2());
+		map.put("userId", getLoginUserId());
 		map.put("msgId", msgId);
 
 		asyncTask.execute(map);
@@ -113,7 +113,7 @@ public class MyMsgActivity extends BaseInteractActivity implements
 				904);
 
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("userId", getUserId_2());
+		map.put("userId", getLoginUserId());
 		map.put("nextPage", pagenum_mine + "");
 		map.put("pageSize", "12");// 每页展示条数
 
@@ -125,7 +125,7 @@ public class MyMsgActivity extends BaseInteractActivity implements
 				MyMsgActivity.this, Object.class, 907);
 
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("userId", getUserId_2());
+		map.put("userId", getLoginUserId());
 		// The conversation is identified by the tapped item's tId, sent as userId1.
 		map.put("userId1", userId1);
 

@@ -55,7 +55,7 @@ public class MyMsgDetailActivity extends BaseInteractActivity {
 				905);
 
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("userId", getUserId_2());
+		map.put("userId", getLoginUserId());
 		map.put("otherId", data.gettId());
 
 		asyncTask.execute(map);
@@ -67,7 +67,7 @@ public class MyMsgDetailActivity extends BaseInteractActivity {
 				906);
 
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("userId", getUserId_2());
+		map.put("userId", getLoginUserId());
 		map.put("userId1", data.gettId());
 		map.put("content", et_content.getText().toString());
 
@@ -125,7 +125,7 @@ public class MyMsgDetailActivity extends BaseInteractActivity {
 				// The current user's id is written onto every item in the list, including rows
 				// added earlier.
 				for (int i = 0; i < mList.size(); i++) {
-					mList.get(i).setUserId(getUserId_2());
+					mList.get(i).setUserId(getLoginUserId());
 				}
 			} else {
 				showToast(getResources().getString(R.string.err_none));

@@ -92,7 +92,7 @@ public class MyPublishActivity extends BaseInteractActivity implements View.OnCl
         BaseAsyncTask<GoodsListObj> task = new BaseAsyncTask<GoodsListObj>(this, tp, 801);
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("userId", getUserId_2());
+        params.put("userId", getLoginUserId());
         params.put("nextPage", pagenum + "");
         // Pages hold 12 items. Pull-up asks for pagenum + 1, so the third page is nextPage=2.
         params.put("pageSize", "12");
@@ -106,7 +106,7 @@ public class MyPublishActivity extends BaseInteractActivity implements View.OnCl
         BaseAsyncTask<GoodsListObj> task = new BaseAsyncTask<GoodsListObj>(this, tp, 802);
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("userId", getUserId_2());
+        params.put("userId", getLoginUserId());
         params.put("nextPage", pagenum + "");
         params.put("pageSize", "12");
 
@@ -120,7 +120,7 @@ public class MyPublishActivity extends BaseInteractActivity implements View.OnCl
         BaseAsyncTask<GoodsListObj> task = new BaseAsyncTask<GoodsListObj>(this, tp, 804);
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("userId", getUserId_2());
+        params.put("userId", getLoginUserId());
         // type is sent as lookOrItem, so the favourites list follows the selected tab.
         params.put("lookOrItem", type);
         params.put("nextPage", pagenum + "");
@@ -135,7 +135,7 @@ public class MyPublishActivity extends BaseInteractActivity implements View.OnCl
         BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, tp, 803);
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("userId", getUserId_2());
+        params.put("userId", getLoginUserId());
         params.put("lookOrItem", type);
         params.put("publishId", publishId);
         task.execute(params);
@@ -148,7 +148,7 @@ public class MyPublishActivity extends BaseInteractActivity implements View.OnCl
         BaseAsyncTask<String> task = new BaseAsyncTask<String>(this, tp, 408);
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("userId", getUserId_2());
+        params.put("userId", getLoginUserId());
         params.put("showId", publishId);
         params.put("type", type);
         params.put("operatorType", "0");

@@ -47,7 +47,7 @@ public class PersonnalSettingActivity extends BaseInteractActivity implements Vi
 
         HashMap<String, String> params = new HashMap<String, String>();
         // The user id is sent under the key tId for this request.
-        params.put("tId", getUserId_2());
+        params.put("tId", getLoginUserId());
         params.put("privacyLevel", privacyLevel);
         task.execute(params);
     }

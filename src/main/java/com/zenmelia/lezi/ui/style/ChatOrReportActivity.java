@@ -46,7 +46,7 @@ public class ChatOrReportActivity extends BaseInteractActivity {
 				404);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("showId", data.getShowId());//秀Id
-		params.put("userId", getUserId_2());//用户Id
+		params.put("userId", getLoginUserId());//用户Id
 		params.put("commentsId", data.getCommentsId());//评论Id
 		params.put("content", et_content.getText().toString());//评论内容
 		task.execute(params);// 在此传入参数
@@ -57,7 +57,7 @@ public class ChatOrReportActivity extends BaseInteractActivity {
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
 				410);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", getUserId_2());
+		params.put("userId", getLoginUserId());
 		params.put("lookId", data.getLookId());
 		params.put("content", et_content.getText().toString());//举报内容
 		task.execute(params);// 在此传入参数
@@ -70,7 +70,7 @@ public class ChatOrReportActivity extends BaseInteractActivity {
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
 				906);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", getUserId_2());
+		params.put("userId", getLoginUserId());
 		params.put("userId1", data.getOtherId());//对方用户Id
 		params.put("content", et_content.getText().toString());//私信内容
 		task.execute(params);// 在此传入参数

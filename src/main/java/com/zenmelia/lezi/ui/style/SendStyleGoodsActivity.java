@@ -144,7 +144,7 @@ public class SendStyleGoodsActivity extends BaseInteractActivity implements
 				this, type, 302);
 		HashMap<String, String> params = new HashMap<String, String>();
 
-		params.put("userId", getUserId_2());
+		params.put("userId", getLoginUserId());
 		params.put("bigUrl", url);
 		params.put("sex", sex);
 		params.put("classTypeId", classTypeId);
@@ -167,7 +167,7 @@ public class SendStyleGoodsActivity extends BaseInteractActivity implements
 				405);
 		HashMap<String, String> params = new HashMap<String, String>();
 
-		params.put("userId", getUserId_2());
+		params.put("userId", getLoginUserId());
 		params.put("bigUrl", url);
 		params.put("sex", sex);
 		params.put("publishAddress", "");

@@ -137,7 +137,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 		// 409 share), and onSuccess switches on it.
 		BaseAsyncTask<StyleDetailObj> asyncTask = new BaseAsyncTask<StyleDetailObj>(this, StyleDetailObj.class, 402);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", getUserId_2());
+		params.put("userId", getLoginUserId());
 		params.put("lookId", lookId);
 
 		asyncTask.execute(params);
@@ -146,7 +146,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 	private void Attention() {
 		BaseAsyncTask<Object> asyncTask = new BaseAsyncTask<Object>(this, Object.class, 406);
 		HashMap<String, String> params = new HashMap<String, String>(); // operator 关注 1 取消 0
-		params.put("userId", getUserId_2());
+		params.put("userId", getLoginUserId());
 		params.put("friendsId", friendsId);
 		params.put("operator", operator);
 
@@ -156,7 +156,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 	private void Zan() {
 		BaseAsyncTask<Object> asyncTask = new BaseAsyncTask<Object>(this, Object.class, 407);
 		HashMap<String, String> params = new HashMap<String, String>(); // type 赞 1 取消 0
-		params.put("userId", getUserId_2());
+		params.put("userId", getLoginUserId());
 		params.put("showId", showId);
 		params.put("type", "1");
 
@@ -166,7 +166,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 	private void Collect() {
 		BaseAsyncTask<String> asyncTask = new BaseAsyncTask<String>(this, String.class, 408);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", getUserId_2());
+		params.put("userId", getLoginUserId());
 		params.put("showId", showId);
 		params.put("type", "1");
 		params.put("operatorType", operatorType);
@@ -176,7 +176,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 
 	private void Share() {
 		// A share is reported only when a user id is present.
-		String id = getUserId_2();
+		String id = getLoginUserId();
 		if (!TextUtils.isEmpty(id)) {
 			BaseAsyncTask<String> asyncTask = new BaseAsyncTask<String>(this, String.class, 409);
 			HashMap<String, String> params = new HashMap<String, String>();

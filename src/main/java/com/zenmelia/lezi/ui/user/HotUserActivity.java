@@ -88,7 +88,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 		BaseAsyncTask<HotUserObj> task = new BaseAsyncTask<HotUserObj>(this,
 				HotUserObj.class, 501);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("tId", getUserId_2());
+		params.put("tId", getLoginUserId());
 		params.put("downTownId", downTownId);
 		params.put("sex", sex);
 		// Pages are counted from 0, with 12 rows per page.
@@ -102,7 +102,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 		BaseAsyncTask<HotUserObj> task = new BaseAsyncTask<HotUserObj>(this,
 				HotUserObj.class, 805);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", getUserId_2());
+		params.put("userId", getLoginUserId());
 		params.put("type", type);//1：是粉丝  2：是关注
 		params.put("nextPage", pagenum + "");
 		params.put("pageSize", "12");
@@ -137,7 +137,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this,
 				Object.class, 406);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", getUserId_2());
+		params.put("userId", getLoginUserId());
 		params.put("friendsId", friendsId);
 		params.put("operator", operator);
 		task.execute(params);

@@ -88,7 +88,7 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 			BaseAsyncTask<UserObj> r = new BaseAsyncTask<UserObj>(this,
 					UserObj.class, 502);
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("tId", getUserId_2());
+			map.put("tId", getLoginUserId());
 			map.put("otherTid", data);
 			r.execute(map);
 	}
@@ -100,7 +100,7 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 		BaseAsyncTask<GoodsListObj> r = new BaseAsyncTask<GoodsListObj>(
 				this, GoodsListObj.class, 503);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("userId", getUserId_2());
+		map.put("userId", getLoginUserId());
 		map.put("lookOrItem", type);
 		map.put("otherUserId", data);
 		map.put("nextPage", pagenum + "");
@@ -116,7 +116,7 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 		BaseAsyncTask<Object> r = new BaseAsyncTask<Object>(this,
 				Object.class, 406);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("userId", getUserId_2());
+		map.put("userId", getLoginUserId());
 		map.put("friendsId", data);
 		map.put("operator", operator);
 		r.execute(map);
@@ -129,7 +129,7 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 		BaseAsyncTask<Object> r = new BaseAsyncTask<Object>(this,
 				Object.class, 407);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("userId", getUserId_2());
+		map.put("userId", getLoginUserId());
 		map.put("showId", showId);
 		map.put("type", type);
 		r.execute(map);
@@ -140,7 +140,7 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 		BaseAsyncTask<String> r = new BaseAsyncTask<String>(this,
 				String.class, 408);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("userId", getUserId_2());
+		map.put("userId", getLoginUserId());
 		map.put("showId", showId);
 		map.put("type", type);
 		map.put("operatorType", operatorType);//1是喜欢0是没有喜欢
