@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.internal.$Gson$Types;
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.obj.BaseModel;
 
 import java.io.UnsupportedEncodingException;
@@ -76,47 +77,47 @@ import java.util.HashMap;
         } else {
             String suffix = "";
             switch (InfCode) {
-                case 101:   //省
+                case InterfaceFinals.INF_CITY_LIST:   //省
                     suffix = "/province";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 102:   //注册
+                case InterfaceFinals.INF_REGISTER:   //注册
                     suffix = "/consumer/register";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 103:  //第三方登录
+                case InterfaceFinals.INF_OTHERLOGIN:  //第三方登录
                     suffix = "/consumer/otherLogin";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 104:  //第三方登陆后填写资料
+                case InterfaceFinals.INF_COMPLETEOTHERINFO:  //第三方登陆后填写资料
                     suffix = "/consumer/completeOtherIdInfo";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 105:  //登录
+                case InterfaceFinals.INF_LOGIN:  //登录
                     suffix = "/consumer/login";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 106:  //获取验证码
+                case InterfaceFinals.INF_RESET_GETCODE:  //获取验证码
                     suffix = "/consumer/getRegistCode";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 107:  //忘记密码修改密码
+                case InterfaceFinals.INF_RESET_PSW:  //忘记密码修改密码
                     suffix = "/consumer/changePasswordByCode";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 108:  //自己修改密码
+                case InterfaceFinals.INF_CHANGE_PSW:  //自己修改密码
                     suffix = "/consumer/changePasswordByOldPassword";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 109:  //获取自己信息
+                case InterfaceFinals.INF_GET_USERINFO:  //获取自己信息
                     suffix = "/consumer/findConsumerById";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 110:  //修改用户信息
+                case InterfaceFinals.INF_EDIT_USERINFO:  //修改用户信息
                     suffix = "/consumer/changeConsumer";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 111:  //头像上传
+                case InterfaceFinals.INF_UPLOAD_PHOTO:  //头像上传
                     suffix = "/consumer/photoUpload";
                     HashMap<String, String> path_user = new HashMap<>();
                     path_user.put("photoFile", params[0].get("photoFile"));
@@ -126,170 +127,170 @@ import java.util.HashMap;
 
 
 
-                case 201:  //分类列表
+                case InterfaceFinals.INF_GET_GOODS_TYPELIST:  //分类列表
                     suffix = "/classType/findClassTypeList";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 202:  //品牌
+                case InterfaceFinals.INF_GET_BRAND_LIST:  //品牌
                     suffix = "/brand/findBrandList";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 203:  //颜色
+                case InterfaceFinals.INF_GET_COLOR_LIST:  //颜色
                     suffix = "/color/findColorList";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 204:  //标签
+                case InterfaceFinals.INF_GET_LABEL_LIST:  //标签
                     suffix = "/label/findLabelList";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 205:  //关于我们
+                case InterfaceFinals.INF_GET_ABOUTUS:  //关于我们
                     suffix = "/aboutAs/findAboutAs";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 206:  //设置隐私等级
+                case InterfaceFinals.INF_SET_PRIVACYLEVEL:  //设置隐私等级
                     suffix = "/consumer/changePrivacyLevel";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 207:  //版本升级
+                case InterfaceFinals.INF_UPDATEVERSIONINFO:  //版本升级
                     suffix = "/appversion/updateVersionInfo";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 301:  //获取商品详情
+                case InterfaceFinals.INF_GET_GOODS_DETAIL:  //获取商品详情
                     suffix = "/item/findItemDetail";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 302:  //发布商品
+                case InterfaceFinals.INF_CREATE_PUBLISH_GOODS:  //发布商品
                     suffix = "/item/createOrPubItem";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 303:  //商品图片上传
+                case InterfaceFinals.INF_UPLOAD_GOODS_STYLE_PHOTO:  //商品图片上传
                     suffix = "/item/photoUpload";
                     HashMap<String, String> path_goods = new HashMap<>();
                     path_goods.put("photoFile", params[0].get("photoFile"));
                     params[0].remove("photoFile");
                     resModel = postBitmap(suffix, params[0], path_goods);
                     break;
-                case 401:  //获取show详情
+                case InterfaceFinals.INF_GET_GOODS_STYLE_LIST:  //获取show详情
                     suffix = "/show/findShowById";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 402:  //查看索引详情
+                case InterfaceFinals.INF_GET_GOODS_STYLE_DETAIL:  //查看索引详情
                     suffix = "/look/findLookDetail";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 403:  //获取评论
+                case InterfaceFinals.INF_GET_COMMENT_LIST:  //获取评论
                     suffix = "/comments/findCommentsListByShowId";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 404:  //发或者回评论
+                case InterfaceFinals.INF_COMMENT:  //发或者回评论
                     suffix = "/comments/createOrResponseComments";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 405:  //发布索引
+                case InterfaceFinals.INF_PUBLISH_STYLE:  //发布索引
                     suffix = "/look/publishLook";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 406:  //用户粉丝管理
+                case InterfaceFinals.INF_ATTENTION_FRIENDS:  //用户粉丝管理
                     suffix = "/friends/addOrCancleFans";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 407:  //获取用户积分流水
+                case InterfaceFinals.INF_ZAN:  //获取用户积分流水
                     suffix = "/pointlog/findPointlogList";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 408:  //收藏或取消收藏
+                case InterfaceFinals.INF_COLLECT:  //收藏或取消收藏
                     suffix = "/myCollect/collectOrCancleShowId";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 409:  //分享
+                case InterfaceFinals.INF_SHARE:  //分享
                     suffix = "/myShare/shareLook";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 410:  //举报
+                case InterfaceFinals.INF_REPORT:  //举报
                     suffix = "/prosecute/createProsecute";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 501:
+                case InterfaceFinals.INF_GET_USER_LIST:
                     suffix = "/consumer/findbConsumerList";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 502:  //查看其他人信息
+                case InterfaceFinals.INF_GET_OTHERUSER_DETAIL:  //查看其他人信息
                     suffix = "/consumer/findOtherPeopleInfo";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 503:  //查看其他人发布的show
+                case InterfaceFinals.INF_GET_OTHERPUBLISH_LIST:  //查看其他人发布的show
                     suffix = "/show/queryOtherPublish";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 601:  //查看索引首页
+                case InterfaceFinals.INF_GET_HOMEDATA:  //查看索引首页
                     suffix = "/index/listIndexPage";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 602:  //查看关注的索引
+                case InterfaceFinals.INF_GET_ATTENTION_LIST:  //查看关注的索引
                     suffix = "/consumer/findMyAttentionLook";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 603:  //查询最新发布索引
+                case InterfaceFinals.INF_GET_NEWSTYLE_LIST:  //查询最新发布索引
                     suffix = "/look/findLatestPublishLook";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 701:  //查询索引
+                case InterfaceFinals.INF_SEARCH_STYLE:  //查询索引
                     suffix = "/look/lookSearch";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 702:  //查询商品
+                case InterfaceFinals.INF_SEARCH_GOODS:  //查询商品
                     suffix = "/item/itemSearch";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 703:  //查询用户
+                case InterfaceFinals.INF_SEARCH_USER:  //查询用户
                     suffix = "/consumer/consumerSearch";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 801:  //查询自己发布的索引
+                case InterfaceFinals.INF_GET_MYSTYLE:  //查询自己发布的索引
                     suffix = "/consumer/findMyLookPage";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 802:  //查询自己发布的商品
+                case InterfaceFinals.INF_GET_MYGOODS:  //查询自己发布的商品
                     suffix = "/consumer/findMyItemPage";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 803:  //删除自己的发布
+                case InterfaceFinals.INF_DELETE_MYPUBLISH:  //删除自己的发布
                     suffix = "/consumer/deleteMyPublish";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 804:  //查询我的收藏
+                case InterfaceFinals.INF_GET_MYCOLLECT:  //查询我的收藏
                     suffix = "/consumer/findMyCollectPublish";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 805:  //查询我的关注和粉丝
+                case InterfaceFinals.INF_GET_MY_FANSATTENTION:  //查询我的关注和粉丝
                     suffix = "/consumer/findMyfansAndAttention";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 901:  //查询未读消息个数
+                case InterfaceFinals.INF_GET_NOTREAD_MSG:  //查询未读消息个数
                     suffix = "/info/findNotReadMessageCount";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 902:  //查询系统消息
+                case InterfaceFinals.INF_GET_SYSTEM_MSG:  //查询系统消息
                     suffix = "/info/findSystemInfoPage";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 903:  //删除系统消息
+                case InterfaceFinals.INF_DELETE_SYSTEM_MSG:  //删除系统消息
                     suffix = "/info/deletSystemMsgById";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 904:  //查询消息用户
+                case InterfaceFinals.INF_GET_MSG_USERLIST:  //查询消息用户
                     suffix = "/info/findMessageUser";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 905:  //查询与某用户的消息
+                case InterfaceFinals.INF_GET_MSG_LIST:  //查询与某用户的消息
                     suffix = "/info/findusMsgList";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 906:  //发送消息
+                case InterfaceFinals.INF_SEND_MSG:  //发送消息
                     suffix = "/info/sendMessageToOther";
                     resModel = postData(suffix, params[0]);
                     break;
-                case 907:  //删除与某用户的消息
+                case InterfaceFinals.INF_DELETE_MSG_USER:  //删除与某用户的消息
                     suffix = "/info/deletMessageByconsumerId";
                     resModel = postData(suffix, params[0]);
                     break;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.UserObj;
@@ -61,7 +62,7 @@ public class ComplementUserinfoActivity extends BaseInteractActivity implements
 	 */
 	private void ComplementUserInfo() {
 		BaseAsyncTask<UserObj> task = new BaseAsyncTask<UserObj>(this,
-				UserObj.class, 104);
+				UserObj.class, InterfaceFinals.INF_COMPLETEOTHERINFO);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("tid", tId);
 		params.put("sex", sex);
@@ -96,7 +97,7 @@ public class ComplementUserinfoActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 104:
+		case InterfaceFinals.INF_COMPLETEOTHERINFO:
 			showToast("登录成功！");
 			// The result is set before finish() so the caller gets RESULT_OK.
 			this.setResult(RESULT_OK);

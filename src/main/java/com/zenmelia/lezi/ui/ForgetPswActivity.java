@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.UserObj;
@@ -40,7 +41,7 @@ public class ForgetPswActivity extends BaseInteractActivity implements
 
 	private void getCode() {
 		BaseAsyncTask<UserObj> task = new BaseAsyncTask<UserObj>(this,
-				UserObj.class, 106);
+				UserObj.class, InterfaceFinals.INF_RESET_GETCODE);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("loginName", et_username.getText().toString());
 		task.execute(params);
@@ -49,7 +50,7 @@ public class ForgetPswActivity extends BaseInteractActivity implements
 	@SuppressLint("DefaultLocale")
 	private void reSetPsw() {
 		BaseAsyncTask<UserObj> task = new BaseAsyncTask<UserObj>(this,
-				UserObj.class, 107);
+				UserObj.class, InterfaceFinals.INF_RESET_PSW);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("loginName", et_username.getText().toString());
 		// The password is sent in lower case. This matches the case-insensitive confirm check in
@@ -88,7 +89,7 @@ public class ForgetPswActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 106:
+		case InterfaceFinals.INF_RESET_GETCODE:
 			tv_hint.setVisibility(View.VISIBLE);
 			tv_getcode.setBackgroundResource(R.drawable.shape_btn_getcode_off);
 			tv_getcode.setTextColor(getResources().getColor(R.color.t9c9c9c));
@@ -98,7 +99,7 @@ public class ForgetPswActivity extends BaseInteractActivity implements
 			timecount.start();
 			tv_getcode.setClickable(false);
 			break;
-		case 107:
+		case InterfaceFinals.INF_RESET_PSW:
 			showToast("重置密码成功");
 			hideEditText();
 			break;

@@ -14,6 +14,7 @@ import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.AttentionAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.GoodsListDetailObj;
@@ -84,7 +85,7 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 	 */
 	private void StyleGoodsList() {
 		BaseAsyncTask<GoodsListObj> task = new BaseAsyncTask<GoodsListObj>(
-				HomeStyleGoodsActivity.this, GoodsListObj.class, 401);
+				HomeStyleGoodsActivity.this, GoodsListObj.class, InterfaceFinals.INF_GET_GOODS_STYLE_LIST);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("lookOrItem", type);
@@ -97,7 +98,7 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 
 	private void searchGoods() {
 		BaseAsyncTask<GoodsListObj> task = new BaseAsyncTask<GoodsListObj>(
-				HomeStyleGoodsActivity.this, GoodsListObj.class, 702);
+				HomeStyleGoodsActivity.this, GoodsListObj.class, InterfaceFinals.INF_SEARCH_GOODS);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("brandIdStr", data.getBrandIdStr());
@@ -112,7 +113,7 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 
 	private void searchStyle() {
 		BaseAsyncTask<GoodsListObj> task = new BaseAsyncTask<GoodsListObj>(
-				HomeStyleGoodsActivity.this, GoodsListObj.class, 701);
+				HomeStyleGoodsActivity.this, GoodsListObj.class, InterfaceFinals.INF_SEARCH_STYLE);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("labelIdStr", data.getLabelIdStr());
@@ -125,7 +126,7 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 
 	private void Zan() {
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(
-				HomeStyleGoodsActivity.this, Object.class, 407);
+				HomeStyleGoodsActivity.this, Object.class, InterfaceFinals.INF_ZAN);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", getLoginUserId());
 		params.put("showId", showId);
@@ -135,7 +136,7 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 
 	private void Collect() {
 		BaseAsyncTask<String> task = new BaseAsyncTask<String>(
-				HomeStyleGoodsActivity.this, String.class, 408);
+				HomeStyleGoodsActivity.this, String.class, InterfaceFinals.INF_COLLECT);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", getLoginUserId());
 		params.put("showId", showId);
@@ -273,9 +274,9 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 		// Every response first ends the pull-to-refresh indicator.
 		onCancel(res);
 		switch (res.getInfCode()) {
-		case 401:
-		case 702:
-		case 701:
+		case InterfaceFinals.INF_GET_GOODS_STYLE_LIST:
+		case InterfaceFinals.INF_SEARCH_GOODS:
+		case InterfaceFinals.INF_SEARCH_STYLE:
 			GoodsListObj obj_style = (GoodsListObj) res.getObject();
 			// Page 0 replaces the list instead of appending. Pull-down, a tab switch and a reload
 			// after login all reset pagenum to 0 first.
@@ -290,14 +291,14 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 			}
 			adapter.notifyDataSetChanged();
 			break;
-		case 407:
+		case InterfaceFinals.INF_ZAN:
 			showToast("点赞成功");
 			zan_number++;
 			mList.get(index).setIspoint("1");
 			mList.get(index).setPointCount(zan_number + "");
 			adapter.notifyDataSetChanged();
 			break;
-		case 408:
+		case InterfaceFinals.INF_COLLECT:
 			showToast(res.getMessage());
 			// The flag flips between "0" and "1" and is stored on the item, whose iscollect takes the
 			// state just made, so a redrawn row keeps it. Any other value is stored unchanged.
@@ -317,9 +318,9 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 	public void onFail(BaseModel res) {
 		// Only the three list requests roll back the page. Like and collect failures go straight
 		// to the base handler.
-		if (res.getInfCode() == 702
-				|| res.getInfCode() == 701
-				|| res.getInfCode() == 401) {
+		if (res.getInfCode() == InterfaceFinals.INF_SEARCH_GOODS
+				|| res.getInfCode() == InterfaceFinals.INF_SEARCH_STYLE
+				|| res.getInfCode() == InterfaceFinals.INF_GET_GOODS_STYLE_LIST) {
 			// A failed list load steps the page back so the next pull-up asks for the same page
 			// again, never below 0. For example, if page 3 fails, pagenum drops to 2 and the next
 			// pull-up requests 3 again.

@@ -20,6 +20,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.UserObj;
@@ -56,7 +57,7 @@ public class LoginActivity extends BaseInteractActivity implements
 	private void Login() {
 		Type t = UserObj.class;
 		BaseAsyncTask<UserObj> task = new BaseAsyncTask<UserObj>(this, t,
-						105);
+						InterfaceFinals.INF_LOGIN);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("loginName", et_username.getText().toString());
 		params.put("password", et_psw.getText().toString().toLowerCase(Locale.ROOT));
@@ -72,7 +73,7 @@ public class LoginActivity extends BaseInteractActivity implements
 		String otherType = getOtherId(plat.getName());
 		String otherId = plat.getDb().getUserId();
 		BaseAsyncTask<UserObj> task = new BaseAsyncTask<UserObj>(this,
-						UserObj.class, 103);
+						UserObj.class, InterfaceFinals.INF_OTHERLOGIN);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("otherId", otherId);
 		params.put("type", otherType);
@@ -125,7 +126,7 @@ public class LoginActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 105:
+		case InterfaceFinals.INF_LOGIN:
 			showToast("登录成功！");
 			UserObj user = (UserObj) res.getObject();
 			setUserData(user);
@@ -133,7 +134,7 @@ public class LoginActivity extends BaseInteractActivity implements
 					"最新搭配", true);
 			hideEditText();
 			break;
-		case 103:
+		case InterfaceFinals.INF_OTHERLOGIN:
 			UserObj user_other = (UserObj) res.getObject();
 			if(TextUtils.isEmpty(user_other.getSex()) || TextUtils.isEmpty(user_other.getName()) || TextUtils.isEmpty(user_other.getDowntownId())){
 				startActivity(ComplementUserinfoActivity.class, user_other.gettId());

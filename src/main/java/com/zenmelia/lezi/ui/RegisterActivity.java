@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.UserObj;
@@ -46,7 +47,7 @@ public class RegisterActivity extends BaseInteractActivity implements
 	private void Register() {
 		Type t = UserObj.class;
 		BaseAsyncTask<UserObj> task = new BaseAsyncTask<UserObj>(this, t,
-						102);
+						InterfaceFinals.INF_REGISTER);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("loginName", et_username.getText().toString());
 		params.put("sex", sex);
@@ -92,7 +93,7 @@ public class RegisterActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 102:
+		case InterfaceFinals.INF_REGISTER:
 			showToast("注册成功！");
 			UserObj user = (UserObj) res.getObject();
 			setUserData(user);

@@ -10,6 +10,7 @@ import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.CityAdapter;
 import com.zenmelia.lezi.adapter.ProvinceAdapter;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.CityObj;
@@ -42,7 +43,7 @@ public class YourCityActivity extends BaseInteractActivity {
 	private void getCityList() {
 		Type t = $Gson$Types.newParameterizedTypeWithOwner(null, ArrayList.class, ProvinceObj.class);
 		BaseAsyncTask<ArrayList<ProvinceObj>> task = new BaseAsyncTask<ArrayList<ProvinceObj>>(
-				this, t, 101);
+				this, t, InterfaceFinals.INF_CITY_LIST);
 		HashMap<String, String> params = new HashMap<String, String>();
 		task.execute(params);
 	}
@@ -106,7 +107,7 @@ public class YourCityActivity extends BaseInteractActivity {
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 101:
+		case InterfaceFinals.INF_CITY_LIST:
 			ArrayList<ProvinceObj> obj = (ArrayList<ProvinceObj>) res.getObject();
 			if (obj != null && !obj.isEmpty()) {
 				p_list.addAll(obj);

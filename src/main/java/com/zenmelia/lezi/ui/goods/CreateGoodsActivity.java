@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
@@ -90,7 +91,7 @@ public class CreateGoodsActivity extends BaseInteractActivity implements
 		Type type = $Gson$Types.newParameterizedTypeWithOwner(null,
 				ArrayList.class, ColorListObj.class);
 		BaseAsyncTask<ArrayList<ColorListObj>> request = new BaseAsyncTask<ArrayList<ColorListObj>>(
-				CreateGoodsActivity.this, type, 203);
+				CreateGoodsActivity.this, type, InterfaceFinals.INF_GET_COLOR_LIST);
 		HashMap<String, String> params = new HashMap<String, String>();
 		request.execute(params);
 	}
@@ -99,7 +100,7 @@ public class CreateGoodsActivity extends BaseInteractActivity implements
 		Type type = CreateGoodsObj.class;
 		BaseAsyncTask<CreateGoodsObj> request = new BaseAsyncTask<CreateGoodsObj>(
 				CreateGoodsActivity.this, type,
-				302);
+				InterfaceFinals.INF_CREATE_PUBLISH_GOODS);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", getLoginUserId());
 		params.put("bigUrl", url);
@@ -123,7 +124,7 @@ public class CreateGoodsActivity extends BaseInteractActivity implements
 		Type type = ImageObj.class;
 		BaseAsyncTask<ImageObj> request = new BaseAsyncTask<ImageObj>(
 				CreateGoodsActivity.this, type,
-				303);
+				InterfaceFinals.INF_UPLOAD_GOODS_STYLE_PHOTO);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("photoFile", OtherFinals.DIR_IMG + picName);
 		request.execute(params);
@@ -193,7 +194,7 @@ public class CreateGoodsActivity extends BaseInteractActivity implements
 	public void onSuccess(BaseModel result) {
 		switch (result.getInfCode()) {
 		// Each case matches the code given to a BaseAsyncTask: 203 colors, 302 create, 303 upload.
-		case 303:
+		case InterfaceFinals.INF_UPLOAD_GOODS_STYLE_PHOTO:
 			// Only a finished upload sets pic, which unlocks publishing. url becomes the bigUrl
 			// sent by CreateGoods.
 			pic = true;
@@ -203,13 +204,13 @@ public class CreateGoodsActivity extends BaseInteractActivity implements
 					"http://www.goods.example:8080/" + image.getPicturePath(), iv_pic, options);
 			ll_upload.setVisibility(View.GONE);
 			break;
-		case 302:
+		case InterfaceFinals.INF_CREATE_PUBLISH_GOODS:
 			showToast("新建单品成功");
 			// Lets the caller know a goods item was created before this screen closes.
 			setResult(RESULT_OK);
 			hideEditText();
 			break;
-		case 203:
+		case InterfaceFinals.INF_GET_COLOR_LIST:
 			// colorList and colorIdList are parallel, so a dialog index picks both a name and an
 			// id. On an empty reply they stay as before.
 			ArrayList<ColorListObj> obj = (ArrayList<ColorListObj>) result.getObject();

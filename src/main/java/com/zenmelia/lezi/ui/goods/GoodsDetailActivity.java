@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.lezi.AppSession;
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.GoodsDetailObj;
@@ -61,7 +62,7 @@ public class GoodsDetailActivity extends BaseInteractActivity implements View.On
     {
         // The number passed to BaseAsyncTask comes back from res.getInfCode(), so 301, 407 and 408
         // must match the cases in onSuccess.
-        BaseAsyncTask<GoodsDetailObj> task = new BaseAsyncTask<GoodsDetailObj>(this, GoodsDetailObj.class, 301);
+        BaseAsyncTask<GoodsDetailObj> task = new BaseAsyncTask<GoodsDetailObj>(this, GoodsDetailObj.class, InterfaceFinals.INF_GET_GOODS_DETAIL);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", getLoginUserId());
         params.put("itemId", itemId);
@@ -69,7 +70,7 @@ public class GoodsDetailActivity extends BaseInteractActivity implements View.On
     }
     private void Zan()
     {
-        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, Object.class, 407);
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, Object.class, InterfaceFinals.INF_ZAN);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", getLoginUserId());
         params.put("showId", showId);
@@ -79,7 +80,7 @@ public class GoodsDetailActivity extends BaseInteractActivity implements View.On
 
     private void Collect()
     {
-        BaseAsyncTask<String> task = new BaseAsyncTask<String>(this, String.class, 408);
+        BaseAsyncTask<String> task = new BaseAsyncTask<String>(this, String.class, InterfaceFinals.INF_COLLECT);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", getLoginUserId());
         params.put("showId", showId);
@@ -142,7 +143,7 @@ public class GoodsDetailActivity extends BaseInteractActivity implements View.On
     {
         switch (res.getInfCode())
         {
-        case 301:
+        case InterfaceFinals.INF_GET_GOODS_DETAIL:
             // Returns RESULT_OK to the caller as soon as details load, even if nothing is liked or
             // collected. The "data" extra is added only by the 407 or 408 responses.
             setResult(RESULT_OK, intent);
@@ -195,7 +196,7 @@ public class GoodsDetailActivity extends BaseInteractActivity implements View.On
                 iv_zan.setImageResource(R.drawable.ic_goods_detail_love_on);
             }
             break;
-        case 407:
+        case InterfaceFinals.INF_ZAN:
             // Each successful like adds one to the shown count and turns the icon on, without
             // checking the earlier state.
             reObj.setIsZ("1");
@@ -206,7 +207,7 @@ public class GoodsDetailActivity extends BaseInteractActivity implements View.On
             iv_zan.setImageResource(R.drawable.ic_goods_detail_love_on);
             tv_zan_number.setText(StrParseUtil.isOver(zan_number + ""));
             break;
-        case 408:
+        case InterfaceFinals.INF_COLLECT:
             // Records the operation just sent before operatorType flips below. "0" removed the
             // item from collections, so the count drops by one; "1" adds one. The next tap sends
             // the opposite action.

@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.NewGoodsAdapter;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.GoodsListDetailObj;
@@ -47,7 +48,7 @@ public class NewGoodsActivity extends BaseInteractActivity {
 
 		Type t = GoodsListObj.class;
 		BaseAsyncTask<GoodsListObj> task = new BaseAsyncTask<GoodsListObj>(
-				this, t, 802);
+				this, t, InterfaceFinals.INF_GET_MYGOODS);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", getLoginUserId());
@@ -123,7 +124,7 @@ public class NewGoodsActivity extends BaseInteractActivity {
 		// Stops the pull-to-refresh indicator before the response is handled.
 		onCancel(res);
 		switch (res.getInfCode()) {
-		case 802:
+		case InterfaceFinals.INF_GET_MYGOODS:
 			GoodsListObj obj_goods = (GoodsListObj) res.getObject();
 			// A first-page response clears the list and puts the placeholder back at index 0. The
 			// create cell stays even when the page comes back empty.
@@ -155,7 +156,7 @@ public class NewGoodsActivity extends BaseInteractActivity {
 	@Override
 	public void onFail(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 802:
+		case InterfaceFinals.INF_GET_MYGOODS:
 			// Rolls back the increment from a pull-up so the next pull retries the same page. The
 			// counter never goes below 0.
 			pagenum = pagenum > 0 ? pagenum - 1 : 0;

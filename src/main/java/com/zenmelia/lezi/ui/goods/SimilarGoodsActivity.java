@@ -16,6 +16,7 @@ import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.AttentionAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.GoodsDetailObj;
@@ -91,7 +92,7 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 	private void GoodsDetail() {
 		Type t = GoodsListObj.class;
 		BaseAsyncTask<GoodsListObj> task = new BaseAsyncTask<GoodsListObj>(
-				this, t, 702);
+				this, t, InterfaceFinals.INF_SEARCH_GOODS);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", getLoginUserId());
@@ -109,7 +110,7 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 	private void Zan() {
 		Type t = Object.class;
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
-				407);
+				InterfaceFinals.INF_ZAN);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", getLoginUserId());
 		params.put("showId", showId);
@@ -120,7 +121,7 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 	private void Collect() {
 		Type t = String.class;
 		BaseAsyncTask<String> task = new BaseAsyncTask<String>(this, t,
-				408);
+				InterfaceFinals.INF_COLLECT);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", getLoginUserId());
 		params.put("showId", showId);
@@ -203,7 +204,7 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 	public void onSuccess(BaseModel res) {
 		onCancel(res);
 		switch (res.getInfCode()) {
-		case 702:
+		case InterfaceFinals.INF_SEARCH_GOODS:
 			// A first-page response replaces the list, and later pages are appended.
 			GoodsListObj obj = (GoodsListObj) res.getObject();
 			if (pagenum == 0) {
@@ -216,7 +217,7 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 			}
 			adapter.notifyDataSetChanged();
 			break;
-		case 407:
+		case InterfaceFinals.INF_ZAN:
 			setResult(RESULT_OK);
 			showToast("点赞成功");
 			zan_number += 1;
@@ -224,7 +225,7 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 			mList.get(index).setPointCount(zan_number + "");
 			adapter.notifyDataSetChanged();
 			break;
-		case 408:
+		case InterfaceFinals.INF_COLLECT:
 			setResult(RESULT_OK);
 			showToast(res.getMessage());
 			// Flips the collect state between "0" and "1", and the row's iscollect takes the state
@@ -243,7 +244,7 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 	@Override
 	public void onFail(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 702:
+		case InterfaceFinals.INF_SEARCH_GOODS:
 			// Rolls back a failed pull-up so the same page is requested again. The counter never
 			// goes below 0.
 			pagenum = pagenum > 0 ? pagenum - 1 : 0;

@@ -14,6 +14,7 @@ import com.google.gson.internal.$Gson$Types;
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.ChoiceBrandAdapter;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.BrandListObj;
@@ -61,7 +62,7 @@ public class ChoiceBrandActivity extends BaseInteractActivity {
         // list. The cast in onSuccess relies on it.
         Type type = $Gson$Types.newParameterizedTypeWithOwner(null, ArrayList.class, BrandListObj.class);
         // Request code 202 must match the case handled in onSuccess.
-        BaseAsyncTask<ArrayList<BrandListObj>> task = new BaseAsyncTask<ArrayList<BrandListObj>>(this, type, 202);
+        BaseAsyncTask<ArrayList<BrandListObj>> task = new BaseAsyncTask<ArrayList<BrandListObj>>(this, type, InterfaceFinals.INF_GET_BRAND_LIST);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("brandName", brandName);
         task.execute(map);
@@ -216,7 +217,7 @@ public class ChoiceBrandActivity extends BaseInteractActivity {
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            case 202:
+            case InterfaceFinals.INF_GET_BRAND_LIST:
                 ArrayList<BrandListObj> obj = (ArrayList<BrandListObj>) res.getObject();
                 if (obj != null && !obj.isEmpty()) {
                     // obj_temp keeps the master copy that the search filters from. Each success

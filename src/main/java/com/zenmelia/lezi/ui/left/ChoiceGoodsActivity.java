@@ -17,6 +17,7 @@ import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.GoodsTypeChildrenObj;
 import com.zenmelia.lezi.adapter.GoodsTypeObj;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.TypeObj;
@@ -57,7 +58,7 @@ public class ChoiceGoodsActivity extends BaseInteractActivity
 	{
 		Type type = $Gson$Types.newParameterizedTypeWithOwner(null, ArrayList.class, GoodsTypeObj.class);
 		// Request code 201 must match the case handled in onSuccess.
-		BaseAsyncTask<ArrayList<GoodsTypeObj>> task = new BaseAsyncTask<ArrayList<GoodsTypeObj>>(this, type, 201);
+		BaseAsyncTask<ArrayList<GoodsTypeObj>> task = new BaseAsyncTask<ArrayList<GoodsTypeObj>>(this, type, InterfaceFinals.INF_GET_GOODS_TYPELIST);
 		HashMap<String, String> map = new HashMap<String, String>();
 		task.execute(map);
 	}
@@ -146,7 +147,7 @@ public class ChoiceGoodsActivity extends BaseInteractActivity
 	{
 		switch (res.getInfCode())
 		{
-		case 201:
+		case InterfaceFinals.INF_GET_GOODS_TYPELIST:
 			ArrayList<GoodsTypeObj> obj = (ArrayList<GoodsTypeObj>) res.getObject();
 			if (obj != null && !obj.isEmpty())
 			{

@@ -14,6 +14,7 @@ import com.google.gson.internal.$Gson$Types;
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.ChoiceTagAdapter;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.TagObj;
@@ -58,7 +59,7 @@ public class ChoiceTagActivity extends BaseInteractActivity
 	{
 		Type type = $Gson$Types.newParameterizedTypeWithOwner(null, ArrayList.class, TagObj.class);
 		// Request code 204 must match the case handled in onSuccess.
-		BaseAsyncTask<ArrayList<TagObj>> task = new BaseAsyncTask<ArrayList<TagObj>>(this, type, 204);
+		BaseAsyncTask<ArrayList<TagObj>> task = new BaseAsyncTask<ArrayList<TagObj>>(this, type, InterfaceFinals.INF_GET_LABEL_LIST);
 		HashMap<String, String> map = new HashMap<String, String>();
 		task.execute(map);
 	}
@@ -160,7 +161,7 @@ public class ChoiceTagActivity extends BaseInteractActivity
 	{
 		switch (res.getInfCode())
 		{
-		case 204:
+		case InterfaceFinals.INF_GET_LABEL_LIST:
 			ArrayList<TagObj> obj = (ArrayList<TagObj>) res.getObject();
 			if (obj != null && !obj.isEmpty())
 			{

@@ -11,6 +11,7 @@ import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.OnCustomListener;
 import com.zenmelia.lezi.adapter.TagListAdapter;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.ColorListObj;
@@ -67,7 +68,7 @@ public class SearchGoodsActivity extends BaseInteractActivity implements
 		Type type = $Gson$Types.newParameterizedTypeWithOwner(null,
 				ArrayList.class, ColorListObj.class);
 		BaseAsyncTask<ArrayList<ColorListObj>> task = new BaseAsyncTask<ArrayList<ColorListObj>>(
-				this, type, 203);
+				this, type, InterfaceFinals.INF_GET_COLOR_LIST);
 		HashMap<String, String> params = new HashMap<String, String>();
 		task.execute(params);
 	}
@@ -165,7 +166,7 @@ public class SearchGoodsActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 203:
+		case InterfaceFinals.INF_GET_COLOR_LIST:
 			ArrayList<ColorListObj> obj = (ArrayList<ColorListObj>) res
 					.getObject();
 			if (obj != null && !obj.isEmpty()) {

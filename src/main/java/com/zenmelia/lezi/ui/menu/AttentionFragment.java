@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.AttentionAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.GoodsListDetailObj;
@@ -76,7 +77,7 @@ public class AttentionFragment extends Fragment {
 	private void AttentionList() {
 		Type t = GoodsListObj.class;
 		BaseAsyncTask<GoodsListObj> task = new BaseAsyncTask<GoodsListObj>(
-				getActivity(), t, 602);
+				getActivity(), t, InterfaceFinals.INF_GET_ATTENTION_LIST);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		// pagenum is a zero-based page index: pull-down resets it to 0, pull-up adds one. Each
@@ -89,7 +90,7 @@ public class AttentionFragment extends Fragment {
 	private void Zan(String type) {
 		Type t = Object.class;
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(getActivity(), t,
-				407);
+				InterfaceFinals.INF_ZAN);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("showId", showId);
@@ -100,7 +101,7 @@ public class AttentionFragment extends Fragment {
 	private void Collect(String type) {
 		Type t = String.class;
 		BaseAsyncTask<String> task = new BaseAsyncTask<String>(getActivity(),
-				t, 408);
+				t, InterfaceFinals.INF_COLLECT);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("showId", showId);
@@ -214,7 +215,7 @@ public class AttentionFragment extends Fragment {
 
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 602:
+		case InterfaceFinals.INF_GET_ATTENTION_LIST:
 			GoodsListObj obj = (GoodsListObj) res.getObject();
 			// Page 0 replaces the list and later pages append. An empty page shows a toast and
 			// keeps the items already shown.
@@ -231,7 +232,7 @@ public class AttentionFragment extends Fragment {
 			PreferencesUtil.setPreferences(getActivity(), "我的关注圈", false);
 			break;
 
-		case 407:
+		case InterfaceFinals.INF_ZAN:
 			((HomeActivity) getActivity()).showToast("点赞成功");
 			zan_number++;
 			mList.get(index).setIspoint("1");
@@ -239,7 +240,7 @@ public class AttentionFragment extends Fragment {
 			adapter.notifyDataSetChanged();
 			break;
 
-		case 408:
+		case InterfaceFinals.INF_COLLECT:
 			((HomeActivity) getActivity()).showToast(res.getMessage());
 			// After a collect reply operatorType flips between "0" and "1", and the row's iscollect
 			// takes the state just made; any other value is stored unchanged.
@@ -258,7 +259,7 @@ public class AttentionFragment extends Fragment {
 	public void onFail(BaseModel res) {
 		// Only the list request 602 steps pagenum back, so the next pull-up asks for the same page
 		// again; it never goes below 0. Only this path ends the refresh indicator.
-		if (res.getInfCode() == 602) {
+		if (res.getInfCode() == InterfaceFinals.INF_GET_ATTENTION_LIST) {
 			if (pagenum > 0) {
 				pagenum -= 1;
 			} else {

@@ -19,6 +19,7 @@ import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.BannerAdapter;
 import com.zenmelia.lezi.adapter.BannerVPAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BannerVoListObj;
 import com.zenmelia.lezi.obj.BaseModel;
@@ -88,7 +89,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private void HomeData() {
 		Type t = HomeObj.class;
 		BaseAsyncTask<HomeObj> task = new BaseAsyncTask<HomeObj>(
-				getActivity(), t, 601);
+				getActivity(), t, InterfaceFinals.INF_GET_HOMEDATA);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", getUserId());
 		task.execute(params);
@@ -97,7 +98,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private void Update(String appVersion) {
 		Type t = VersionInfoObj.class;
 		BaseAsyncTask<VersionInfoObj> task = new BaseAsyncTask<VersionInfoObj>(
-				getActivity(), t, 207);
+				getActivity(), t, InterfaceFinals.INF_UPDATEVERSIONINFO);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("appVersion", appVersion);
 		task.execute(params);
@@ -115,7 +116,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			this.operator = operator;
 			Type t = Object.class;
 			BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(
-					getActivity(), t, 406);
+					getActivity(), t, InterfaceFinals.INF_ATTENTION_FRIENDS);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("userId", userid);
 			params.put("friendsId", friendsId);
@@ -211,7 +212,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 601:
+		case InterfaceFinals.INF_GET_HOMEDATA:
 			HomeObj obj = (HomeObj) res.getObject();
 			loopobj.clear();
 			if (obj.getBannerVoList() != null) {
@@ -228,7 +229,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			adapter.notifyDataSetChanged();
 			break;
 
-		case 207:
+		case InterfaceFinals.INF_UPDATEVERSIONINFO:
 			final VersionInfoObj versionObj = (VersionInfoObj) res.getObject();
 			if ("1".equals(versionObj.getIsupdate())) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -254,7 +255,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			}
 			break;
 
-		case 406:
+		case InterfaceFinals.INF_ATTENTION_FRIENDS:
 			if ("1".equals(operator)) {
 				((HomeActivity) getActivity()).showToast("关注成功");
 			} else if ("0".equals(operator)) {

@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.AttentionAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.GoodsListDetailObj;
@@ -112,7 +113,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
 	{
 		Type t = UserObj.class;
 		BaseAsyncTask<UserObj> asyncTask = new BaseAsyncTask<UserObj>(
-				getActivity(), t, 109);
+				getActivity(), t, InterfaceFinals.INF_GET_USERINFO);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("tId", userId);
 		asyncTask.execute(params);
@@ -122,7 +123,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
 	{
 		Type t = GoodsListObj.class;
 		BaseAsyncTask<GoodsListObj> asyncTask = new BaseAsyncTask<GoodsListObj>(
-				getActivity(), t, 801);
+				getActivity(), t, InterfaceFinals.INF_GET_MYSTYLE);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("nextPage", pagenum_style + "");
@@ -135,7 +136,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
 	{
 		Type t = GoodsListObj.class;
 		BaseAsyncTask<GoodsListObj> asyncTask = new BaseAsyncTask<GoodsListObj>(
-				getActivity(), t, 802);
+				getActivity(), t, InterfaceFinals.INF_GET_MYGOODS);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("nextPage", pagenum_goods + "");
@@ -147,7 +148,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
 	{
 		Type t = Object.class;
 		BaseAsyncTask<Object> asyncTask = new BaseAsyncTask<Object>(
-				getActivity(), t, 407);
+				getActivity(), t, InterfaceFinals.INF_ZAN);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("showId", showId);
@@ -159,7 +160,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
 	{
 		Type t = String.class;
 		BaseAsyncTask<String> asyncTask = new BaseAsyncTask<String>(
-				getActivity(), t, 408);
+				getActivity(), t, InterfaceFinals.INF_COLLECT);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("showId", showId);
@@ -336,7 +337,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
 	{
 		switch (res.getInfCode())
 		{
-		case 109:
+		case InterfaceFinals.INF_GET_USERINFO:
 			UserObj obj = (UserObj) res.getObject();
 			ImageLoader.getInstance().displayImage(
 					"http://img.example:8080/" + obj.getIcon(), iv_pic, options);
@@ -383,14 +384,14 @@ public class MineFragment extends Fragment implements View.OnClickListener
 			tv_prefrence.setText(obj.getPreference());
 			PreferencesUtil.setPreferences(getActivity(), "我的详情", false);
 			break;
-		case 407:
+		case InterfaceFinals.INF_ZAN:
 			((HomeActivity) getActivity()).showToast("点赞成功");
 			zan_number++;
 			mList.get(index).setIspoint("1");
 			mList.get(index).setPointCount(zan_number + "");
 			adapter.notifyDataSetChanged();
 			break;
-		case 408:
+		case InterfaceFinals.INF_COLLECT:
 			((HomeActivity) getActivity()).showToast(res.getMessage());
 			// On success the collect state flips between "0" and "1", and the row's iscollect takes
 			// the state just made. Any other value is kept as is.
@@ -404,7 +405,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
 			}
 			mList.get(index).setOperatorType(operatorType);
 			break;
-		case 801:
+		case InterfaceFinals.INF_GET_MYSTYLE:
 			GoodsListObj obj_style = (GoodsListObj) res.getObject();
 			// A page-0 result replaces the cache and later pages append to it. An empty page shows
 			// a toast but the grid is still rebuilt.
@@ -426,7 +427,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
 			choiceAdd();
 			adapter.notifyDataSetChanged();
 			break;
-		case 802:
+		case InterfaceFinals.INF_GET_MYGOODS:
 			GoodsListObj obj_goods = (GoodsListObj) res.getObject();
 			if (pagenum_goods == 0)
 			{
@@ -474,18 +475,18 @@ public class MineFragment extends Fragment implements View.OnClickListener
 
 	public void onFail(BaseModel res)
 	{
-		if (res.getInfCode() == 801)
+		if (res.getInfCode() == InterfaceFinals.INF_GET_MYSTYLE)
 		{
 			// A failed page is stepped back so the next pull-up asks for it again. For example,
 			// page 2 fails and becomes 1, but never goes below 0.
 			pagenum_style = pagenum_style > 0 ? pagenum_style - 1 : 0;
-		} else if (res.getInfCode() == 802)
+		} else if (res.getInfCode() == InterfaceFinals.INF_GET_MYGOODS)
 		{
 			pagenum_goods = pagenum_goods > 0 ? pagenum_goods - 1 : 0;
 		}
 		// A failed list request ends the pull and shows the shown tab's loaded rows again, which
 		// a pull-up cleared before asking.
-		if (res.getInfCode() == 801 || res.getInfCode() == 802)
+		if (res.getInfCode() == InterfaceFinals.INF_GET_MYSTYLE || res.getInfCode() == InterfaceFinals.INF_GET_MYGOODS)
 		{
 			mList.clear();
 			choiceAdd();

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.AttentionAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.GoodsListDetailObj;
@@ -87,7 +88,7 @@ public class NewStyleFragment extends Fragment {
 	private void NewStyleList() {
 
 		Type t = GoodsListObj.class;
-		BaseAsyncTask<GoodsListObj> task = new BaseAsyncTask<GoodsListObj>(getActivity(), t, 603);
+		BaseAsyncTask<GoodsListObj> task = new BaseAsyncTask<GoodsListObj>(getActivity(), t, InterfaceFinals.INF_GET_NEWSTYLE_LIST);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
@@ -100,7 +101,7 @@ public class NewStyleFragment extends Fragment {
 	private void Zan() {
 
 		Type t = Object.class;
-		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(getActivity(), t, 407);
+		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(getActivity(), t, InterfaceFinals.INF_ZAN);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
@@ -113,7 +114,7 @@ public class NewStyleFragment extends Fragment {
 	private void Collect() {
 
 		Type t = String.class;
-		BaseAsyncTask<String> task = new BaseAsyncTask<String>(getActivity(), t, 408);
+		BaseAsyncTask<String> task = new BaseAsyncTask<String>(getActivity(), t, InterfaceFinals.INF_COLLECT);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
@@ -224,7 +225,7 @@ public class NewStyleFragment extends Fragment {
 
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 603:
+		case InterfaceFinals.INF_GET_NEWSTYLE_LIST:
 			GoodsListObj obj = (GoodsListObj) res.getObject();
 			// Page 0 replaces the list and later pages append. An empty page keeps the rows
 			// already shown and only shows a toast.
@@ -242,14 +243,14 @@ public class NewStyleFragment extends Fragment {
 			PreferencesUtil.setPreferences(getActivity(), "最新搭配", false);
 			break;
 
-		case 407:
+		case InterfaceFinals.INF_ZAN:
 			((HomeActivity) getActivity()).showToast("点赞成功");
 			zan_number++;
 			mList.get(index).setIspoint("1");
 			mList.get(index).setPointCount(zan_number + "");
 			adapter.notifyDataSetChanged();
 			break;
-		case 408:
+		case InterfaceFinals.INF_COLLECT:
 			((HomeActivity) getActivity()).showToast(res.getMessage());
 			// Flips between "0" and "1" after a successful collect call, and the row's iscollect
 			// takes the state just made. Any other value is left unchanged.
@@ -265,7 +266,7 @@ public class NewStyleFragment extends Fragment {
 	}
 
 	public void onFail(BaseModel res) {
-		if (res.getInfCode() == 603) {
+		if (res.getInfCode() == InterfaceFinals.INF_GET_NEWSTYLE_LIST) {
 			pagenum = pagenum > 0 ? pagenum - 1 : 0;
 			onCancel(res);
 		}

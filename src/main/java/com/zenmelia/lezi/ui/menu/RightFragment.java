@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zenmelia.lezi.R;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.SearchObj;
@@ -91,7 +92,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 	private void MessageNum() {
 
 		Type t = String.class;
-		BaseAsyncTask<String> task = new BaseAsyncTask<String>(getActivity(), t, 901);
+		BaseAsyncTask<String> task = new BaseAsyncTask<String>(getActivity(), t, InterfaceFinals.INF_GET_NOTREAD_MSG);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", getUserData().gettId());
@@ -175,7 +176,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 	@SuppressWarnings({ "unchecked" })
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 901:
+		case InterfaceFinals.INF_GET_NOTREAD_MSG:
 			// 1 to 99 is shown as the number, and 100 or more as "99+". Zero or a negative count
 			// hides the badge with INVISIBLE, which keeps its layout space.
 			int num = StrParseUtil.parseInt((String) res.getObject());

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.UserObj;
@@ -40,7 +41,7 @@ public class ChangePswActivity extends BaseInteractActivity {
 	private void ChangePsw() {
 		// Request code 108 is what onSuccess matches on, so change both together.
 		BaseAsyncTask<UserObj> task = new BaseAsyncTask<UserObj>(this,
-				UserObj.class, 108);
+				UserObj.class, InterfaceFinals.INF_CHANGE_PSW);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("tId", getLoginUserId());
 		// 密码不区分大小写，统一转为小写提交
@@ -104,7 +105,7 @@ public class ChangePswActivity extends BaseInteractActivity {
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 108:
+		case InterfaceFinals.INF_CHANGE_PSW:
 			showToast("修改密码成功");
 			// hideEditText ends with finish(), so a successful change closes this screen.
 			hideEditText();

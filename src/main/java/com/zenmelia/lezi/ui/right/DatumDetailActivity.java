@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.SearchObj;
@@ -71,7 +72,7 @@ public class DatumDetailActivity extends BaseInteractActivity implements
 	private void getUserInfo(){
 		// Request code 109 must match the case in onSuccess, which stores and shows the result.
 		BaseAsyncTask<UserObj> task = new BaseAsyncTask<UserObj>(this,
-				UserObj.class,109);
+				UserObj.class,InterfaceFinals.INF_GET_USERINFO);
 		HashMap<String,String> params=new HashMap<String, String>();
 		params.put("tId", getLoginUserId());
 		task.execute(params);
@@ -173,7 +174,7 @@ public class DatumDetailActivity extends BaseInteractActivity implements
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
 		//获取个人信息
-		case 109:
+		case InterfaceFinals.INF_GET_USERINFO:
 			// Replaces the stored user with the fresh result, then redraws every field from it.
 			UserObj obj = (UserObj) res.getObject();
 			setUserData(obj);

@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
@@ -75,7 +76,7 @@ public class EditMyInfoActivity extends BaseInteractActivity implements View.OnC
     // 编辑用户信息
     private void EditUserInfo()
     {
-        BaseAsyncTask<UserObj> task = new BaseAsyncTask<>(this, UserObj.class, 110);
+        BaseAsyncTask<UserObj> task = new BaseAsyncTask<>(this, UserObj.class, InterfaceFinals.INF_EDIT_USERINFO);
         HashMap<String, String> params = new HashMap<>();
         params.put("tId", data.gettId());
         params.put("icon", icon);
@@ -95,7 +96,7 @@ public class EditMyInfoActivity extends BaseInteractActivity implements View.OnC
             showToast("头像获取失败");
             return;
         }
-        BaseAsyncTask<ImageObj> task = new BaseAsyncTask<>(this, ImageObj.class, 111);
+        BaseAsyncTask<ImageObj> task = new BaseAsyncTask<>(this, ImageObj.class, InterfaceFinals.INF_UPLOAD_PHOTO);
         HashMap<String, String> params = new HashMap<>();
         params.put("photoFile", OtherFinals.DIR_IMG + picName);
         task.execute(params);
@@ -195,14 +196,14 @@ public class EditMyInfoActivity extends BaseInteractActivity implements View.OnC
     {
         switch (res.getInfCode())
         {
-        case 110:
+        case InterfaceFinals.INF_EDIT_USERINFO:
             PreferencesUtil.setPreferences(this, "我的详情", true);
             UserObj obj = (UserObj) res.getObject();
             setUserData(obj);
             setResult(RESULT_OK);
             hideEditText();
             break;
-        case 111:
+        case InterfaceFinals.INF_UPLOAD_PHOTO:
             ImageObj image = (ImageObj) res.getObject();
             icon = image.getPicturePath();
             ImageLoader.getInstance().displayImage("http://files.example:8080/" + image.getPicturePath(), iv_pic, options);

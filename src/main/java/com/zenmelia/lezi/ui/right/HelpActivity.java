@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.HelpObj;
@@ -36,7 +37,7 @@ public class HelpActivity extends BaseInteractActivity
 
     private void Help()
     {
-        BaseAsyncTask<HelpObj> task = new BaseAsyncTask<>(this, HelpObj.class, 205);
+        BaseAsyncTask<HelpObj> task = new BaseAsyncTask<>(this, HelpObj.class, InterfaceFinals.INF_GET_ABOUTUS);
         HashMap<String, String> params = new HashMap<String, String>();
         task.execute(params);
     }
@@ -90,7 +91,7 @@ public class HelpActivity extends BaseInteractActivity
     {
         switch (res.getInfCode())
         {
-        case 205:
+        case InterfaceFinals.INF_GET_ABOUTUS:
             help = (HelpObj) res.getObject();
             if ((help != null) && !TextUtils.isEmpty(help.getContent()))
             {

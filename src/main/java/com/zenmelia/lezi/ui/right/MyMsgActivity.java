@@ -16,6 +16,7 @@ import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.MyMsgAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
 import com.zenmelia.lezi.adapter.SystemMsgAdapter;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.InfoVoListObj;
@@ -86,7 +87,7 @@ public class MyMsgActivity extends BaseInteractActivity implements
 	private void SystemMessage() {
 		BaseAsyncTask<SystemMessageObj> asyncTask = new BaseAsyncTask<SystemMessageObj>(
 				MyMsgActivity.this, SystemMessageObj.class,
-				902);
+				InterfaceFinals.INF_GET_SYSTEM_MSG);
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", getLoginUserId());
@@ -98,7 +99,7 @@ public class MyMsgActivity extends BaseInteractActivity implements
 
 	private void DeleteSystem() {
 		BaseAsyncTask<Object> asyncTask = new BaseAsyncTask<Object>(
-				MyMsgActivity.this, Object.class, 903);
+				MyMsgActivity.this, Object.class, InterfaceFinals.INF_DELETE_SYSTEM_MSG);
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", getLoginUserId());
@@ -110,7 +111,7 @@ public class MyMsgActivity extends BaseInteractActivity implements
 	private void MineMessage() {
 		BaseAsyncTask<MineMessageObj> asyncTask = new BaseAsyncTask<MineMessageObj>(
 				MyMsgActivity.this, MineMessageObj.class,
-				904);
+				InterfaceFinals.INF_GET_MSG_USERLIST);
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", getLoginUserId());
@@ -122,7 +123,7 @@ public class MyMsgActivity extends BaseInteractActivity implements
 
 	private void DeleteMine() {
 		BaseAsyncTask<Object> asyncTask = new BaseAsyncTask<Object>(
-				MyMsgActivity.this, Object.class, 907);
+				MyMsgActivity.this, Object.class, InterfaceFinals.INF_DELETE_MSG_USER);
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", getLoginUserId());
@@ -280,7 +281,7 @@ public class MyMsgActivity extends BaseInteractActivity implements
 		// empty.
 		onCancel(res);
 		switch (res.getInfCode()) {
-		case 902:
+		case InterfaceFinals.INF_GET_SYSTEM_MSG:
 			SystemMessageObj obj_system = (SystemMessageObj) res.getObject();
 			int system_num = StrParseUtil.parseInt(obj_system.getMsgCount());
 			// A reload from page 0 drops the old rows first, so refreshing never shows duplicates.
@@ -307,13 +308,13 @@ public class MyMsgActivity extends BaseInteractActivity implements
 			}
 			adapter_system.notifyDataSetChanged();
 			break;
-		case 903:
+		case InterfaceFinals.INF_DELETE_SYSTEM_MSG:
 			showToast("删除成功");
 			// Removes the row whose index was stored before the confirm dialog.
 			mList_system.remove(index);
 			adapter_system.notifyDataSetChanged();
 			break;
-		case 904:
+		case InterfaceFinals.INF_GET_MSG_USERLIST:
 			MineMessageObj obj_mine = (MineMessageObj) res.getObject();
 			if (pagenum_mine == 0) {
 				mList_mine.clear();
@@ -326,7 +327,7 @@ public class MyMsgActivity extends BaseInteractActivity implements
 			}
 			adapter_my.notifyDataSetChanged();
 			break;
-		case 907:
+		case InterfaceFinals.INF_DELETE_MSG_USER:
 			showToast("删除成功");
 			mList_mine.remove(index);
 			adapter_my.notifyDataSetChanged();
@@ -337,11 +338,11 @@ public class MyMsgActivity extends BaseInteractActivity implements
 	@Override
 	public void onFail(BaseModel res) {
 
-		if (res.getInfCode() == 902) {
+		if (res.getInfCode() == InterfaceFinals.INF_GET_SYSTEM_MSG) {
 			// Undoes the page increment from a failed pull-up, so the next pull asks for the same
 			// page again. The page never goes below 0.
 			pagenum_system = (pagenum_system > 0) ? (pagenum_system - 1) : 0;
-		} else if (res.getInfCode() == 904) {
+		} else if (res.getInfCode() == InterfaceFinals.INF_GET_MSG_USERLIST) {
 			pagenum_mine = (pagenum_mine > 0) ? (pagenum_mine - 1) : 0;
 		}
 		onCancel(res);
@@ -352,9 +353,9 @@ public class MyMsgActivity extends BaseInteractActivity implements
 	public void onCancel(BaseModel res) {
 
 		// Only the list loads start a refresh spinner; delete requests have none to stop.
-		if (res.getInfCode() == 902) {
+		if (res.getInfCode() == InterfaceFinals.INF_GET_SYSTEM_MSG) {
 			lv_msg_system.onRefreshComplete();
-		} else if (res.getInfCode() == 904) {
+		} else if (res.getInfCode() == InterfaceFinals.INF_GET_MSG_USERLIST) {
 			lv_msg_mine.onRefreshComplete();
 		}
 		super.onCancel(res);

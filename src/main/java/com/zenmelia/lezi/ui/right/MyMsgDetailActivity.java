@@ -11,6 +11,7 @@ import com.google.gson.internal.$Gson$Types;
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.MyMsgDetailAdapter;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.MineMessageContentObj;
@@ -52,7 +53,7 @@ public class MyMsgDetailActivity extends BaseInteractActivity {
 				MyMsgDetailActivity.this, $Gson$Types
 						.newParameterizedTypeWithOwner(null, ArrayList.class,
 								MineMessageDetailListObj.class),
-				905);
+				InterfaceFinals.INF_GET_MSG_LIST);
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", getLoginUserId());
@@ -64,7 +65,7 @@ public class MyMsgDetailActivity extends BaseInteractActivity {
 	private void SendMsg() {
 		BaseAsyncTask<Object> asyncTask = new BaseAsyncTask<Object>(
 				MyMsgDetailActivity.this, Object.class,
-				906);
+				InterfaceFinals.INF_SEND_MSG);
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", getLoginUserId());
@@ -117,7 +118,7 @@ public class MyMsgDetailActivity extends BaseInteractActivity {
 	public void onSuccess(BaseModel res) {
 
 		switch (res.getInfCode()) {
-		case 905:
+		case InterfaceFinals.INF_GET_MSG_LIST:
 			ArrayList<MineMessageDetailListObj> obj = (ArrayList<MineMessageDetailListObj>) res
 					.getObject();
 			if (obj != null && !obj.isEmpty() ) {
@@ -133,7 +134,7 @@ public class MyMsgDetailActivity extends BaseInteractActivity {
 			adapter.notifyDataSetChanged();
 			lv_msg_detail.setSelection(adapter.getCount() - 1);
 			break;
-		case 906:
+		case InterfaceFinals.INF_SEND_MSG:
 			showToast("发送成功");
 			et_content.setText("");
 			// After sending, the whole conversation is reloaded. It is cleared first because 905

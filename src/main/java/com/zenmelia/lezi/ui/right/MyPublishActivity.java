@@ -16,6 +16,7 @@ import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.MyPublishAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.GoodsListDetailObj;
@@ -89,7 +90,7 @@ public class MyPublishActivity extends BaseInteractActivity implements View.OnCl
         Type tp = GoodsListObj.class;
         // The request code 801 is what onSuccess and onFail switch on to treat this response as a
         // list page.
-        BaseAsyncTask<GoodsListObj> task = new BaseAsyncTask<GoodsListObj>(this, tp, 801);
+        BaseAsyncTask<GoodsListObj> task = new BaseAsyncTask<GoodsListObj>(this, tp, InterfaceFinals.INF_GET_MYSTYLE);
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", getLoginUserId());
@@ -103,7 +104,7 @@ public class MyPublishActivity extends BaseInteractActivity implements View.OnCl
     private void MyGoodsList()
     {
         Type tp = GoodsListObj.class;
-        BaseAsyncTask<GoodsListObj> task = new BaseAsyncTask<GoodsListObj>(this, tp, 802);
+        BaseAsyncTask<GoodsListObj> task = new BaseAsyncTask<GoodsListObj>(this, tp, InterfaceFinals.INF_GET_MYGOODS);
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", getLoginUserId());
@@ -117,7 +118,7 @@ public class MyPublishActivity extends BaseInteractActivity implements View.OnCl
     private void MyCollectList()
     {
         Type tp = GoodsListObj.class;
-        BaseAsyncTask<GoodsListObj> task = new BaseAsyncTask<GoodsListObj>(this, tp, 804);
+        BaseAsyncTask<GoodsListObj> task = new BaseAsyncTask<GoodsListObj>(this, tp, InterfaceFinals.INF_GET_MYCOLLECT);
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", getLoginUserId());
@@ -132,7 +133,7 @@ public class MyPublishActivity extends BaseInteractActivity implements View.OnCl
     private void Delete()
     {
         Type tp = Object.class;
-        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, tp, 803);
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, tp, InterfaceFinals.INF_DELETE_MYPUBLISH);
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", getLoginUserId());
@@ -145,7 +146,7 @@ public class MyPublishActivity extends BaseInteractActivity implements View.OnCl
     private void Collect()
     {
         Type tp = String.class;
-        BaseAsyncTask<String> task = new BaseAsyncTask<String>(this, tp, 408);
+        BaseAsyncTask<String> task = new BaseAsyncTask<String>(this, tp, InterfaceFinals.INF_COLLECT);
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", getLoginUserId());
@@ -313,9 +314,9 @@ public class MyPublishActivity extends BaseInteractActivity implements View.OnCl
         GoodsListObj obj;
 
         switch (res.getInfCode()) {
-            case 801:
-            case 802:
-            case 804:
+            case InterfaceFinals.INF_GET_MYSTYLE:
+            case InterfaceFinals.INF_GET_MYGOODS:
+            case InterfaceFinals.INF_GET_MYCOLLECT:
                 obj = (GoodsListObj) res.getObject();
                 if (pagenum == 0) {
                     mList.clear();
@@ -338,8 +339,8 @@ public class MyPublishActivity extends BaseInteractActivity implements View.OnCl
                 }
                 adapter.notifyDataSetChanged();
                 break;
-            case 408:
-            case 803:
+            case InterfaceFinals.INF_COLLECT:
+            case InterfaceFinals.INF_DELETE_MYPUBLISH:
                 showToast("删除成功");
                 mList.remove(index);
                 adapter.notifyDataSetChanged();
@@ -350,9 +351,9 @@ public class MyPublishActivity extends BaseInteractActivity implements View.OnCl
     @Override
     public void onFail(BaseModel res) {
         switch (res.getInfCode()) {
-            case 801:
-            case 802:
-            case 804:
+            case InterfaceFinals.INF_GET_MYSTYLE:
+            case InterfaceFinals.INF_GET_MYGOODS:
+            case InterfaceFinals.INF_GET_MYCOLLECT:
                 // The page is never stepped below 0. For example, a failed pull-up from page 2 to
                 // page 3 goes back to 2.
                 pagenum = pagenum > 0 ? pagenum - 1 : 0;

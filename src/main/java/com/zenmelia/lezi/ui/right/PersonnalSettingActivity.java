@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.UserObj;
@@ -43,7 +44,7 @@ public class PersonnalSettingActivity extends BaseInteractActivity implements Vi
     private void PersonSetting()
     {
         Type tp = Object.class;
-        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, tp, 206);
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, tp, InterfaceFinals.INF_SET_PRIVACYLEVEL);
 
         HashMap<String, String> params = new HashMap<String, String>();
         // The user id is sent under the key tId for this request.
@@ -96,7 +97,7 @@ public class PersonnalSettingActivity extends BaseInteractActivity implements Vi
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            case 206:
+            case InterfaceFinals.INF_SET_PRIVACYLEVEL:
                 // The highlight changes only after the server accepts the new level. Until then
                 // the screen shows the previous choice.
                 reset();

@@ -9,6 +9,7 @@ import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.ChatListAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.CommentOrReportObj;
@@ -59,7 +60,7 @@ public class ChatListActivity extends BaseInteractActivity {
 		Type t = $Gson$Types.newParameterizedTypeWithOwner(null, ArrayList.class,
 				StyleDetailCommentsListObj.class);
 		BaseAsyncTask<ArrayList<StyleDetailCommentsListObj>> task = new BaseAsyncTask<ArrayList<StyleDetailCommentsListObj>>(
-				this, t, 403);
+				this, t, InterfaceFinals.INF_GET_COMMENT_LIST);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("showId", data);
 		task.execute(params);// 在此传入参数
@@ -107,7 +108,7 @@ public class ChatListActivity extends BaseInteractActivity {
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 403:
+		case InterfaceFinals.INF_GET_COMMENT_LIST:
 			ArrayList<StyleDetailCommentsListObj> obj = (ArrayList<StyleDetailCommentsListObj>) res
 					.getObject();
 			// The list is cleared first so a reload replaces the old comments. A null or empty

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.CommentOrReportObj;
@@ -43,7 +44,7 @@ public class ChatOrReportActivity extends BaseInteractActivity {
 	private void Comment() {
 		Type t = Object.class;
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
-				404);
+				InterfaceFinals.INF_COMMENT);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("showId", data.getShowId());//秀Id
 		params.put("userId", getLoginUserId());//用户Id
@@ -55,7 +56,7 @@ public class ChatOrReportActivity extends BaseInteractActivity {
 	private void Report() {
 		Type t = Object.class;
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
-				410);
+				InterfaceFinals.INF_REPORT);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", getLoginUserId());
 		params.put("lookId", data.getLookId());
@@ -68,7 +69,7 @@ public class ChatOrReportActivity extends BaseInteractActivity {
 	private void SendMsg() {
 		Type t = Object.class;
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
-				906);
+				InterfaceFinals.INF_SEND_MSG);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", getLoginUserId());
 		params.put("userId1", data.getOtherId());//对方用户Id
@@ -139,17 +140,17 @@ public class ChatOrReportActivity extends BaseInteractActivity {
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 404:
+		case InterfaceFinals.INF_COMMENT:
 			showToast("评论成功");
 			// Only comments and reports set RESULT_OK, so only they make the caller reload; a
 			// private message does not.
 			setResult(RESULT_OK);
 			break;
-		case 410:
+		case InterfaceFinals.INF_REPORT:
 			showToast("举报信息提交成功");
 			setResult(RESULT_OK);
 			break;
-		case 906:
+		case InterfaceFinals.INF_SEND_MSG:
 			showToast("发送私信成功");
 			break;
 		}

@@ -33,6 +33,7 @@ import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.AddGoodsAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
 import com.zenmelia.lezi.adapter.TagListAdapter;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
@@ -129,7 +130,7 @@ public class SendStyleGoodsActivity extends BaseInteractActivity implements
 		Type type = $Gson$Types.newParameterizedTypeWithOwner(null,
 				ArrayList.class, ColorListObj.class);
 		BaseAsyncTask<ArrayList<ColorListObj>> task = new BaseAsyncTask<ArrayList<ColorListObj>>(
-				this, type, 203);
+				this, type, InterfaceFinals.INF_GET_COLOR_LIST);
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		task.execute(params);
@@ -141,7 +142,7 @@ public class SendStyleGoodsActivity extends BaseInteractActivity implements
 	private void PublishGoods() {
 		Type type = CreateGoodsObj.class;
 		BaseAsyncTask<CreateGoodsObj> task = new BaseAsyncTask<CreateGoodsObj>(
-				this, type, 302);
+				this, type, InterfaceFinals.INF_CREATE_PUBLISH_GOODS);
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		params.put("userId", getLoginUserId());
@@ -164,7 +165,7 @@ public class SendStyleGoodsActivity extends BaseInteractActivity implements
 	private void PublishStyle() {
 		Type type = String.class;
 		BaseAsyncTask<String> task = new BaseAsyncTask<String>(this, type,
-				405);
+				InterfaceFinals.INF_PUBLISH_STYLE);
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		params.put("userId", getLoginUserId());
@@ -189,7 +190,7 @@ public class SendStyleGoodsActivity extends BaseInteractActivity implements
 		} else {
 			Type type = ImageObj.class;
 			BaseAsyncTask<ImageObj> task = new BaseAsyncTask<ImageObj>(this,
-					type, 303);
+					type, InterfaceFinals.INF_UPLOAD_GOODS_STYLE_PHOTO);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("photoFile", OtherFinals.DIR_IMG + picName);
 			task.execute(params);
@@ -337,7 +338,7 @@ public class SendStyleGoodsActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 203:
+		case InterfaceFinals.INF_GET_COLOR_LIST:
 			ArrayList<ColorListObj> obj = (ArrayList<ColorListObj>) res
 					.getObject();
 			// Colors come back as two parallel arrays, names and ids, so a dialog index picks the
@@ -355,7 +356,7 @@ public class SendStyleGoodsActivity extends BaseInteractActivity implements
 			break;
 		// A finished upload marks the current tab as having a photo. The returned path is what
 		// both publish calls send as bigUrl.
-		case 303:
+		case InterfaceFinals.INF_UPLOAD_GOODS_STYLE_PHOTO:
 			pic = true;
 			ImageObj image = (ImageObj) res.getObject();
 			url = image.getPicturePath();
@@ -363,12 +364,12 @@ public class SendStyleGoodsActivity extends BaseInteractActivity implements
 					iv_pic, options);
 			ll_upload_pic.setVisibility(View.GONE);
 			break;
-		case 302:
+		case InterfaceFinals.INF_CREATE_PUBLISH_GOODS:
 			showToast("发布单品成功");
 			hideEditText();
 			break;
 		// Sharing finishes the activity itself, so only the non-sharing branch needs hideEditText.
-		case 405:
+		case InterfaceFinals.INF_PUBLISH_STYLE:
 			showToast("发布搭配成功");
 			if (sina || wchat) {
 				Sharing();

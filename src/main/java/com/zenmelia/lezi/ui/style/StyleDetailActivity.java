@@ -27,6 +27,7 @@ import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.BannerThreeAdapter;
 import com.zenmelia.lezi.adapter.ChatListAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.CommentOrReportObj;
@@ -135,7 +136,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 	private void StyleDetail() {
 		// Each request is identified by its code (402 detail, 406 follow, 407 like, 408 collect,
 		// 409 share), and onSuccess switches on it.
-		BaseAsyncTask<StyleDetailObj> asyncTask = new BaseAsyncTask<StyleDetailObj>(this, StyleDetailObj.class, 402);
+		BaseAsyncTask<StyleDetailObj> asyncTask = new BaseAsyncTask<StyleDetailObj>(this, StyleDetailObj.class, InterfaceFinals.INF_GET_GOODS_STYLE_DETAIL);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", getLoginUserId());
 		params.put("lookId", lookId);
@@ -144,7 +145,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 	}
 
 	private void Attention() {
-		BaseAsyncTask<Object> asyncTask = new BaseAsyncTask<Object>(this, Object.class, 406);
+		BaseAsyncTask<Object> asyncTask = new BaseAsyncTask<Object>(this, Object.class, InterfaceFinals.INF_ATTENTION_FRIENDS);
 		HashMap<String, String> params = new HashMap<String, String>(); // operator 关注 1 取消 0
 		params.put("userId", getLoginUserId());
 		params.put("friendsId", friendsId);
@@ -154,7 +155,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 	}
 
 	private void Zan() {
-		BaseAsyncTask<Object> asyncTask = new BaseAsyncTask<Object>(this, Object.class, 407);
+		BaseAsyncTask<Object> asyncTask = new BaseAsyncTask<Object>(this, Object.class, InterfaceFinals.INF_ZAN);
 		HashMap<String, String> params = new HashMap<String, String>(); // type 赞 1 取消 0
 		params.put("userId", getLoginUserId());
 		params.put("showId", showId);
@@ -164,7 +165,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 	}
 
 	private void Collect() {
-		BaseAsyncTask<String> asyncTask = new BaseAsyncTask<String>(this, String.class, 408);
+		BaseAsyncTask<String> asyncTask = new BaseAsyncTask<String>(this, String.class, InterfaceFinals.INF_COLLECT);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", getLoginUserId());
 		params.put("showId", showId);
@@ -178,7 +179,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 		// A share is reported only when a user id is present.
 		String id = getLoginUserId();
 		if (!TextUtils.isEmpty(id)) {
-			BaseAsyncTask<String> asyncTask = new BaseAsyncTask<String>(this, String.class, 409);
+			BaseAsyncTask<String> asyncTask = new BaseAsyncTask<String>(this, String.class, InterfaceFinals.INF_SHARE);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("userId", id);
 			params.put("lookId", lookId);
@@ -318,7 +319,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 402:
+		case InterfaceFinals.INF_GET_GOODS_STYLE_DETAIL:
 			// Every successful load marks the result OK, with whatever extras the shared intent
 			// already holds, so the caller can refresh.
 			setResult(Activity.RESULT_OK, intent);
@@ -458,7 +459,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 			// Return to the top after a reload, since the section heights may have changed.
 			sv_detail.smoothScrollTo(0, 0);
 			break;
-		case 406:
+		case InterfaceFinals.INF_ATTENTION_FRIENDS:
 			// reObj records the operator value that was just sent, before the flip below, so the
 			// caller sees the action taken.
 			reObj.setIsA(operator);
@@ -485,7 +486,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 			// counts and state adjusted above.
 			StyleDetail();
 			break;
-		case 407:
+		case InterfaceFinals.INF_ZAN:
 			reObj.setIsZ("1");
 			intent.putExtra("data", reObj);
 			setResult(Activity.RESULT_OK, intent);
@@ -495,7 +496,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 			iv_zan.setImageResource(R.drawable.ic_goods_detail_love_on);
 			tv_zan_num.setText(StrParseUtil.isOver(zan_num + ""));
 			break;
-		case 408:
+		case InterfaceFinals.INF_COLLECT:
 			// The collect count is changed locally and not reloaded. operatorType flips so the
 			// next tap sends the opposite value.
 			reObj.setIsC(operatorType);
@@ -512,7 +513,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 			}
 			tv_collect_num.setText(StrParseUtil.isOver(collect_num + ""));
 			break;
-		case 409:
+		case InterfaceFinals.INF_SHARE:
 			// The share count is taken directly from the server response.
 			tv_share_num.setText(String.valueOf(res.getObject()));
 			break;

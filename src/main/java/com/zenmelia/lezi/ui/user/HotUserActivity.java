@@ -17,6 +17,7 @@ import com.zenmelia.lezi.adapter.CityAdapter;
 import com.zenmelia.lezi.adapter.HotUserAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
 import com.zenmelia.lezi.adapter.ProvinceAdapter;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.CityObj;
@@ -86,7 +87,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 	
 	private void HotUserList() {
 		BaseAsyncTask<HotUserObj> task = new BaseAsyncTask<HotUserObj>(this,
-				HotUserObj.class, 501);
+				HotUserObj.class, InterfaceFinals.INF_GET_USER_LIST);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("tId", getLoginUserId());
 		params.put("downTownId", downTownId);
@@ -100,7 +101,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 
 	private void MyFansOrAttetion() {
 		BaseAsyncTask<HotUserObj> task = new BaseAsyncTask<HotUserObj>(this,
-				HotUserObj.class, 805);
+				HotUserObj.class, InterfaceFinals.INF_GET_MY_FANSATTENTION);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", getLoginUserId());
 		params.put("type", type);//1：是粉丝  2：是关注
@@ -111,7 +112,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 	
 	private void SearchUser() {
 		BaseAsyncTask<HotUserObj> task = new BaseAsyncTask<HotUserObj>(this,
-				HotUserObj.class, 703);
+				HotUserObj.class, InterfaceFinals.INF_SEARCH_USER);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("name", data.getName());
@@ -128,14 +129,14 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 		// at runtime. The reply then parses into a list.
 		Type type = $Gson$Types.newParameterizedTypeWithOwner(null, ArrayList.class, ProvinceObj.class);
 		BaseAsyncTask<ArrayList<ProvinceObj>> change_getcode_task = new BaseAsyncTask<ArrayList<ProvinceObj>>(
-				this, type, 101);
+				this, type, InterfaceFinals.INF_CITY_LIST);
 		HashMap<String, String> params = new HashMap<String, String>();
 		change_getcode_task.execute(params);
 	}
 	
 	private void Attention() {
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this,
-				Object.class, 406);
+				Object.class, InterfaceFinals.INF_ATTENTION_FRIENDS);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", getLoginUserId());
 		params.put("friendsId", friendsId);
@@ -331,7 +332,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 		HotUserObj obj;
 		int fansnum;
 		switch (res.getInfCode()) {
-		case 101:
+		case InterfaceFinals.INF_CITY_LIST:
 			obj_city = (ArrayList<ProvinceObj>) res.getObject();
 			if (obj_city != null && !obj_city.isEmpty()) {
 				p_list.addAll(obj_city);
@@ -344,9 +345,9 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 			p_Adapter.notifyDataSetChanged();
 			c_Adapter.notifyDataSetChanged();
 			break;
-		case 501:
-		case 805:
-		case 703:
+		case InterfaceFinals.INF_GET_USER_LIST:
+		case InterfaceFinals.INF_GET_MY_FANSATTENTION:
+		case InterfaceFinals.INF_SEARCH_USER:
 			obj = (HotUserObj) res.getObject();
 			// Page 0 replaces the list and later pages append to it. An empty page only shows a
 			// toast and keeps the existing rows.
@@ -360,7 +361,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 			}
 			adapter.notifyDataSetChanged();
 			break;
-		case 406:
+		case InterfaceFinals.INF_ATTENTION_FRIENDS:
 			// index and operator were set when the follow button was tapped. operator is flipped
 			// after success so the next tap on the same row does the opposite.
 			fansnum = StrParseUtil.parseInt(mList.get(index).getFansCount());
@@ -394,7 +395,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 	public void onFail(BaseModel res) {
 		// A failed page load steps pagenum back, never below 0, so the next pull-up asks for the
 		// same page again. onCancel also stops the refresh spinner.
-		if(res.getInfCode() == 501 || res.getInfCode() == 805 || res.getInfCode() == 703){
+		if(res.getInfCode() == InterfaceFinals.INF_GET_USER_LIST || res.getInfCode() == InterfaceFinals.INF_GET_MY_FANSATTENTION || res.getInfCode() == InterfaceFinals.INF_SEARCH_USER){
 			pagenum = pagenum>0?pagenum-1:0;
 			onCancel(res);
 		}

@@ -19,6 +19,7 @@ import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.AttentionAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
+import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.CommentOrReportObj;
@@ -86,7 +87,7 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 	 */
 	private void OtherUserDetail() {
 			BaseAsyncTask<UserObj> r = new BaseAsyncTask<UserObj>(this,
-					UserObj.class, 502);
+					UserObj.class, InterfaceFinals.INF_GET_OTHERUSER_DETAIL);
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("tId", getLoginUserId());
 			map.put("otherTid", data);
@@ -98,7 +99,7 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 	 */
 	private void OtherList() {
 		BaseAsyncTask<GoodsListObj> r = new BaseAsyncTask<GoodsListObj>(
-				this, GoodsListObj.class, 503);
+				this, GoodsListObj.class, InterfaceFinals.INF_GET_OTHERPUBLISH_LIST);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", getLoginUserId());
 		map.put("lookOrItem", type);
@@ -114,7 +115,7 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 	 */
 	private void Attention() {
 		BaseAsyncTask<Object> r = new BaseAsyncTask<Object>(this,
-				Object.class, 406);
+				Object.class, InterfaceFinals.INF_ATTENTION_FRIENDS);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", getLoginUserId());
 		map.put("friendsId", data);
@@ -127,7 +128,7 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 	 */
 	private void Zan() {
 		BaseAsyncTask<Object> r = new BaseAsyncTask<Object>(this,
-				Object.class, 407);
+				Object.class, InterfaceFinals.INF_ZAN);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", getLoginUserId());
 		map.put("showId", showId);
@@ -138,7 +139,7 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 	// 收藏
 	private void Collect() {
 		BaseAsyncTask<String> r = new BaseAsyncTask<String>(this,
-				String.class, 408);
+				String.class, InterfaceFinals.INF_COLLECT);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", getLoginUserId());
 		map.put("showId", showId);
@@ -269,7 +270,7 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 		// only list replies.
 		onCancel(res);
 		switch (res.getInfCode()) {
-		case 502:
+		case InterfaceFinals.INF_GET_OTHERUSER_DETAIL:
 			UserObj obj = (UserObj) res.getObject();
 			ImageLoader.getInstance().displayImage(
 					"http://www.app-images.example:8080/" + obj.getIcon(), iv_pic, options);
@@ -330,7 +331,7 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 					tv_right.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 503:
+		case InterfaceFinals.INF_GET_OTHERPUBLISH_LIST:
 			GoodsListObj obj_style = (GoodsListObj) res.getObject();
 			// Page 0 means a fresh load from pull-down, a tab switch or a login, so the old rows
 			// are replaced. Any later page is appended to what is already shown.
@@ -345,14 +346,14 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 			}
 			adapter.notifyDataSetChanged();
 			break;
-		case 407:
+		case InterfaceFinals.INF_ZAN:
 			showToast("点赞成功");
 			zan_number++;
 			mList.get(index).setIspoint("1");
 			mList.get(index).setPointCount(zan_number+"");
 			adapter.notifyDataSetChanged();
 			break;
-		case 406:
+		case InterfaceFinals.INF_ATTENTION_FRIENDS:
 			// The result carries the operator that was just sent ("0" unfollow, "1" follow), so it
 			// is read before it is flipped below.
 			intent.putExtra("data", operator);
@@ -379,7 +380,7 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 			// state come from the server.
 			OtherUserDetail();
 			break;
-		case 408:
+		case InterfaceFinals.INF_COLLECT:
 			showToast(res.getMessage());
 			// The collect state is flipped only after the server accepts the request, and the row's
 			// iscollect takes the state just made. A value other than "0" or "1" is left unchanged.
@@ -396,7 +397,7 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 
 	@Override
 	public void onFail(BaseModel res) {
-		if (res.getInfCode()==503) {
+		if (res.getInfCode()==InterfaceFinals.INF_GET_OTHERPUBLISH_LIST) {
 			// A failed list load undoes the page step taken by a pull-up, so the next pull-up asks
 			// for the same page again. The count never drops below 0, which keeps the first-page
 			// request at page 0.
