@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.lezi.AppSession;
 import com.zenmelia.lezi.R;
+import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.obj.GroupObj;
 import com.zenmelia.lezi.obj.HotUserListObj;
 import com.zenmelia.lezi.obj.SearchObj;
@@ -140,7 +141,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Opens the tapped user's detail for a result with request code 3.
-                mAct.startActivityForResult(UserDetailActivity.class, mUserList.get(position).gettId(), 3);
+                mAct.startActivityForResult(UserDetailActivity.class, mUserList.get(position).gettId(), OtherFinals.USERDETAIL);
             }
         });
         adapter.setOnCustomListener(new OnCustomListener() {

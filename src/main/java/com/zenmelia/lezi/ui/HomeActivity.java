@@ -15,6 +15,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
+import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.RefreshObj;
 import com.zenmelia.lezi.ui.menu.AttentionFragment;
@@ -160,7 +161,7 @@ public class HomeActivity extends BaseInteractActivity implements
 					true);
 			if (getUserData() == null) {
 				HomeActivity.this.startActivityForResult(LoginActivity.class,
-						null, 4);
+						null, OtherFinals.LOGIN);
 			} else {
 				reSetMenu();
 				if (attention == null) {
@@ -197,7 +198,7 @@ public class HomeActivity extends BaseInteractActivity implements
 		case R.id.iv_camera:
 			if (getUserData() == null) {
 				HomeActivity.this.startActivityForResult(LoginActivity.class,
-						null, 4);
+						null, OtherFinals.LOGIN);
 			} else {
 				startActivity(SendStyleGoodsActivity.class);
 			}
@@ -205,7 +206,7 @@ public class HomeActivity extends BaseInteractActivity implements
 		case R.id.iv_mine:
 			if (getUserData() == null) {
 				HomeActivity.this.startActivityForResult(LoginActivity.class,
-						null, 4);
+						null, OtherFinals.LOGIN);
 			} else {
 				reSetMenu();
 				if (mine == null) {
@@ -317,16 +318,16 @@ public class HomeActivity extends BaseInteractActivity implements
 		if (resultCode == RESULT_OK) {
 			// Request code 4 is the login screen. After a login, only the visible home or newstyle
 			// list reloads.
-			if (requestCode == 3) {
+			if (requestCode == OtherFinals.USERDETAIL) {
 				home.getData();
-			} else if (requestCode == 4) {// 登陆
+			} else if (requestCode == OtherFinals.LOGIN) {// 登陆
 				if (fromF.equals(home)) {
 					home.getData();
 				} else if (fromF.equals(newstyle)) {
 					newstyle.getData();
 				}
-			} else if (requestCode == 5
-					|| requestCode == 6) {
+			} else if (requestCode == OtherFinals.GOODSDETAIL
+					|| requestCode == OtherFinals.STYLEDETAIL) {
 				// Codes 5 and 6 send a RefreshObj to the visible tab. A null extra is ignored,
 				// except when the result is handed to the right panel.
 				RefreshObj obj = (RefreshObj) data

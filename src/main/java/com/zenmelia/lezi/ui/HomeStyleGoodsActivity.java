@@ -15,6 +15,7 @@ import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.AttentionAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
 import com.zenmelia.lezi.finals.InterfaceFinals;
+import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.GoodsListDetailObj;
@@ -172,11 +173,11 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 				// detail with request 5. Any other type does nothing.
 				if ("1".equals(type)) {
 					startActivityForResult(StyleDetailActivity.class,
-							mList.get(position).gettId(), 6);
+							mList.get(position).gettId(), OtherFinals.STYLEDETAIL);
 
 				} else if ("2".equals(type)) {
 					startActivityForResult(GoodsDetailActivity.class, mList
-							.get(position).gettId(), 5);
+							.get(position).gettId(), OtherFinals.GOODSDETAIL);
 				}
 			}
 		});
@@ -228,14 +229,14 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 					zan_number = StrParseUtil.parseInt(mList.get(position)
 							.getPointCount());
 					if (getUserData() == null) {
-						startActivityForResult(LoginActivity.class, null, 4);
+						startActivityForResult(LoginActivity.class, null, OtherFinals.LOGIN);
 					} else {
 						Zan();
 					}
 					break;
 				case R.id.iv_add:
 					if (getUserData() == null) {
-						startActivityForResult(LoginActivity.class, null, 4);
+						startActivityForResult(LoginActivity.class, null, OtherFinals.LOGIN);
 					} else {
 						Collect();
 					}
@@ -372,8 +373,8 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 5:
-			case 6:
+			case OtherFinals.GOODSDETAIL:
+			case OtherFinals.STYLEDETAIL:
 				// unlogin is recorded once, at startup. If the user logged in while on a detail
 				// screen, the whole list reloads from page 0 with the new user id, once.
 				if (unlogin && getUserData() != null) {
@@ -418,7 +419,7 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 				break;
 			// Request 4 is the login started from the like or collect buttons, and the list
 			// reloads from page 0 for the user now logged in.
-			case 4:
+			case OtherFinals.LOGIN:
 				pagenum = 0;
 				userId = getLoginUserId();
 				if ("goods".equals(from) || "goodsdetail".equals(from)) {

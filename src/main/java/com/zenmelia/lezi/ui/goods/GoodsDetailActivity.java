@@ -16,6 +16,7 @@ import com.zenmelia.lezi.AppSession;
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.finals.InterfaceFinals;
+import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.GoodsDetailObj;
@@ -256,14 +257,14 @@ public class GoodsDetailActivity extends BaseInteractActivity implements View.On
         	// Without a logged-in user, this opens login with request code 4. The like itself is
         	// not sent; the user must tap again after logging in.
         	if(getUserData()==null){
-				startActivityForResult(LoginActivity.class, null, 4);
+				startActivityForResult(LoginActivity.class, null, OtherFinals.LOGIN);
 				return;
 			}
             Zan();
             break;
         case R.id.ll_collect:
         	if(getUserData()==null){
-				startActivityForResult(LoginActivity.class, null, 4);
+				startActivityForResult(LoginActivity.class, null, OtherFinals.LOGIN);
 				return;
 			}
             Collect();
@@ -287,7 +288,7 @@ public class GoodsDetailActivity extends BaseInteractActivity implements View.On
        if(resultCode==RESULT_OK){
 
     	   switch (requestCode) {
-			case 4:
+			case OtherFinals.LOGIN:
 				GoodsDetail();
 				break;
 			default:

@@ -17,6 +17,7 @@ import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.AttentionAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
 import com.zenmelia.lezi.finals.InterfaceFinals;
+import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.GoodsDetailObj;
@@ -142,7 +143,7 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 			public void onItemClick(AdapterView<?> arg0, View v, int position,
 					long arg3) {
 				startActivityForResult(GoodsDetailActivity.class, mList.get(
-						position).gettId(), 5);
+						position).gettId(), OtherFinals.GOODSDETAIL);
 				now_click = position;
 			}
 		});
@@ -177,14 +178,14 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 					zan_number = StrParseUtil.parseInt(mList.get(position)
 							.getPointCount());
 					if (getUserData() == null) {
-						startActivityForResult(LoginActivity.class, null, 4);
+						startActivityForResult(LoginActivity.class, null, OtherFinals.LOGIN);
 					} else {
 						Zan();
 					}
 					break;
 				case R.id.iv_add:
 					if (getUserData() == null) {
-						startActivityForResult(LoginActivity.class, null, 4);
+						startActivityForResult(LoginActivity.class, null, OtherFinals.LOGIN);
 					} else {
 						Collect();
 					}
@@ -329,7 +330,7 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 			public void onClick(View v) {
 				if (position == 0) {
 					startActivityForResult(SearchGoodsActivity.class,
-							tag_list, 0);
+							tag_list, SEARCH);
 				} else {
 					ll_hs.removeAllViews();
 					tag_list.getDetail().remove(position);
@@ -438,12 +439,12 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 				break;
 			// Request 4 returns from login. The list is reloaded from its first page for the
 			// now-known user, and the pending like or collect is not repeated.
-			case 4:
+			case OtherFinals.LOGIN:
 				pagenum = 0;
 				unlogin = false;
 				GoodsDetail();
 				break;
-			case 5:
+			case OtherFinals.GOODSDETAIL:
 				// A login made on the detail screen changes the per-user flags of every item, so
 				// the whole list is reloaded. Otherwise only the clicked item is updated from the
 				// returned RefreshObj.

@@ -17,6 +17,7 @@ import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.AttentionAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
 import com.zenmelia.lezi.finals.InterfaceFinals;
+import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.GoodsListDetailObj;
@@ -129,10 +130,10 @@ public class AttentionFragment extends Fragment {
 				GoodsListDetailObj obj = mList.get(position);
 				if ("1".equals(obj.getType())) {
 					((HomeActivity) getActivity()).startActivityForResult(
-							StyleDetailActivity.class, obj.gettId(), 6);
+							StyleDetailActivity.class, obj.gettId(), OtherFinals.STYLEDETAIL);
 				} else if ("2".equals(obj.getType())) {
 					((HomeActivity) getActivity()).startActivityForResult(
-							GoodsDetailActivity.class, obj.gettId(), 5);
+							GoodsDetailActivity.class, obj.gettId(), OtherFinals.GOODSDETAIL);
 				}
 			}
 		});

@@ -22,6 +22,7 @@ import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.AttentionAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
 import com.zenmelia.lezi.finals.InterfaceFinals;
+import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.GoodsListDetailObj;
@@ -219,13 +220,13 @@ public class MineFragment extends Fragment implements View.OnClickListener
 							((HomeActivity) getActivity())
 									.startActivityForResult(
 											StyleDetailActivity.class,
-											mList.get(position).gettId(), 6);
+											mList.get(position).gettId(), OtherFinals.STYLEDETAIL);
 						} else if (TYPE.equals("goods"))
 						{
 							((HomeActivity) getActivity())
 									.startActivityForResult(
 											GoodsDetailActivity.class,
-											mList.get(position).gettId(), 5);
+											mList.get(position).gettId(), OtherFinals.GOODSDETAIL);
 						}
 					}
 				});

@@ -17,6 +17,7 @@ import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.AttentionAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
 import com.zenmelia.lezi.finals.InterfaceFinals;
+import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.GoodsListDetailObj;
@@ -139,7 +140,7 @@ public class NewStyleFragment extends Fragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
-				((HomeActivity) getActivity()).startActivityForResult(StyleDetailActivity.class, mList.get(position).gettId(), 6);
+				((HomeActivity) getActivity()).startActivityForResult(StyleDetailActivity.class, mList.get(position).gettId(), OtherFinals.STYLEDETAIL);
 				now_click = position;
 			}
 

@@ -17,6 +17,7 @@ import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.MyPublishAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
 import com.zenmelia.lezi.finals.InterfaceFinals;
+import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.GoodsListDetailObj;
@@ -187,11 +188,11 @@ public class MyPublishActivity extends BaseInteractActivity implements View.OnCl
                     {
                         // Request codes 6 (style) and 5 (goods) are handled identically in
                         // onActivityResult.
-                        startActivityForResult(StyleDetailActivity.class, id, 6);
+                        startActivityForResult(StyleDetailActivity.class, id, OtherFinals.STYLEDETAIL);
                     }
                     else if ("2".equals(type))
                     {
-                        startActivityForResult(GoodsDetailActivity.class, id, 5);
+                        startActivityForResult(GoodsDetailActivity.class, id, OtherFinals.GOODSDETAIL);
                     }
                 }
             }
@@ -462,8 +463,8 @@ public class MyPublishActivity extends BaseInteractActivity implements View.OnCl
         {
             switch (requestCode)
             {
-                case 5:
-                case 6:
+                case OtherFinals.GOODSDETAIL:
+                case OtherFinals.STYLEDETAIL:
                     RefreshObj ret = (RefreshObj) data.getSerializableExtra("data");
                     // When the detail screen returns isC "0", the opened entry is removed locally
                     // without a reload.

@@ -28,6 +28,7 @@ import com.zenmelia.lezi.adapter.BannerThreeAdapter;
 import com.zenmelia.lezi.adapter.ChatListAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
 import com.zenmelia.lezi.finals.InterfaceFinals;
+import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.CommentOrReportObj;
@@ -205,7 +206,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 					if (getUserData() == null) {
 						// Request code 4 makes the detail reload after the login screen returns
 						// OK.
-						startActivityForResult(LoginActivity.class, null, 4);
+						startActivityForResult(LoginActivity.class, null, OtherFinals.LOGIN);
 					} else {
 						// 评论
 						commentOrReport.setType("评论");
@@ -572,7 +573,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 		switch (v.getId()) {
 		case R.id.ll_zan:
 			if (getUserData() == null) {
-				startActivityForResult(LoginActivity.class, null, 4);
+				startActivityForResult(LoginActivity.class, null, OtherFinals.LOGIN);
 			} else {
 				// 点赞
 				Zan();
@@ -580,7 +581,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 			break;
 		case R.id.ll_collect:
 			if (getUserData() == null) {
-				startActivityForResult(LoginActivity.class, null, 4);
+				startActivityForResult(LoginActivity.class, null, OtherFinals.LOGIN);
 			} else {
 				// 收藏
 				Collect();
@@ -589,7 +590,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 		case R.id.tv_right:
 			// 举报
 			if (getUserData() == null) {
-				startActivityForResult(LoginActivity.class, null, 4);
+				startActivityForResult(LoginActivity.class, null, OtherFinals.LOGIN);
 			} else {
 				commentOrReport.setType("举报");
 				startActivity(ChatOrReportActivity.class, commentOrReport);
@@ -598,7 +599,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 		case R.id.ll_share:
 			// 分享, once the detail is loaded
 			if (getUserData() == null) {
-				startActivityForResult(LoginActivity.class, null, 4);
+				startActivityForResult(LoginActivity.class, null, OtherFinals.LOGIN);
 			} else if (obj != null) {
 				shareData.setContent(getResString(R.string.app_name));
 				shareData.setImageUrl("http://www.shop.example:8080/" + obj.getIcon());
@@ -608,12 +609,12 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 			break;
 		case R.id.rl_person:
 			// 查看个人信息
-			startActivityForResult(UserDetailActivity.class, otherId, 3);
+			startActivityForResult(UserDetailActivity.class, otherId, OtherFinals.USERDETAIL);
 			break;
 		case R.id.ll_attention:
 			// 关注或者取消关注
 			if (getUserData() == null) {
-				startActivityForResult(LoginActivity.class, null, 4);
+				startActivityForResult(LoginActivity.class, null, OtherFinals.LOGIN);
 			} else {
 				// Once the detail is loaded, operator says whether this tap follows ("1") or
 				// unfollows ("0") the author.
@@ -625,7 +626,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 		case R.id.ll_chat:
 			// 评论
 			if (getUserData() == null) {
-				startActivityForResult(LoginActivity.class, null, 4);
+				startActivityForResult(LoginActivity.class, null, OtherFinals.LOGIN);
 			} else {
 				commentOrReport.setType("评论");
 				// A new comment answers no one, whatever reply was begun before.
@@ -650,8 +651,8 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 			case StyleDetailActivity.ALLCHAT:
 				StyleDetail();
 				break;
-			case 3:// 从个人信息界面返回
-			case 4:// 从登陆界面过来(点击评论or举报or点赞or收藏)
+			case OtherFinals.USERDETAIL:// 从个人信息界面返回
+			case OtherFinals.LOGIN:// 从登陆界面过来(点击评论or举报or点赞or收藏)
 				StyleDetail();
 				break;
 			}

@@ -18,6 +18,7 @@ import com.zenmelia.lezi.adapter.HotUserAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
 import com.zenmelia.lezi.adapter.ProvinceAdapter;
 import com.zenmelia.lezi.finals.InterfaceFinals;
+import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.CityObj;
@@ -164,7 +165,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				startActivityForResult(UserDetailActivity.class, mList.get(arg2).gettId(), 3);
+				startActivityForResult(UserDetailActivity.class, mList.get(arg2).gettId(), OtherFinals.USERDETAIL);
 				// Kept for request 3 in onActivityResult, which patches this row.
 				now_click = arg2;
 			}
@@ -223,7 +224,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 					}
 					// Without a logged-in user the follow request waits for login (request 4).
 					if(getUserData() == null){
-						startActivityForResult(LoginActivity.class, null, 4);
+						startActivityForResult(LoginActivity.class, null, OtherFinals.LOGIN);
 					}else{
 						Attention();
 					}
@@ -440,9 +441,9 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The request codes below only act when the result is RESULT_OK (-1); any other result is
 		// ignored, including the call to the superclass.
-		if(resultCode == -1){
+		if(resultCode == RESULT_OK){
 			 switch(requestCode){
-		 	  	case 3:
+		 	  	case OtherFinals.USERDETAIL:
 		 	  		// If the user was logged out when this screen opened and has now logged in,
 		 	  		// the whole list is reloaded from page 0 once instead of patching one row.
 		 	  		if(unlogin && getUserData() != null){
@@ -489,7 +490,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 		 	  		break;
 		 	  	// Request 4 is the login launched from the follow button. After logging in, the
 		 	  	// list restarts at page 0 so follow states match the new user.
-		 	  	case 4:
+		 	  	case OtherFinals.LOGIN:
 		 	  		pagenum = 0;
 		 	  		if("hot".equals(from)){
 						HotUserList();

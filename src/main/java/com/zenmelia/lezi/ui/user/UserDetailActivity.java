@@ -20,6 +20,7 @@ import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.AttentionAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
 import com.zenmelia.lezi.finals.InterfaceFinals;
+import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.CommentOrReportObj;
@@ -187,10 +188,10 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 				// handles both the same way.
 				if (type == "1") {
 					startActivityForResult(StyleDetailActivity.class,
-							mList.get(position).gettId(), 6);
+							mList.get(position).gettId(), OtherFinals.STYLEDETAIL);
 				} else if (type == "2") {
 					startActivityForResult(GoodsDetailActivity.class,
-							mList.get(position).gettId(), 5);
+							mList.get(position).gettId(), OtherFinals.GOODSDETAIL);
 				}
 			}
 		});
@@ -228,14 +229,14 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 					zan_number = StrParseUtil.parseInt(mList.get(
 							position).getPointCount());
 					if (getUserData()==null) {
-						startActivityForResult(LoginActivity.class, null, 4);
+						startActivityForResult(LoginActivity.class, null, OtherFinals.LOGIN);
 					}else{
 						Zan();
 					}
 					break;
 				case R.id.iv_add:
 					if (getUserData()==null) {
-						startActivityForResult(LoginActivity.class, null, 4);
+						startActivityForResult(LoginActivity.class, null, OtherFinals.LOGIN);
 					}else{
 						Collect();
 					}
@@ -421,7 +422,7 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 			break;
 		case R.id.tv_right:
 			if (getUserData()==null) {
-				startActivityForResult(LoginActivity.class, null, 4);
+				startActivityForResult(LoginActivity.class, null, OtherFinals.LOGIN);
 			}else{
 				commentOrReport.setType("私信");
 				startActivity(ChatOrReportActivity.class, commentOrReport);
@@ -457,7 +458,7 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 			break;
 		case R.id.ll_attention:
 			if (getUserData()==null) {
-				startActivityForResult(LoginActivity.class, null, 4);
+				startActivityForResult(LoginActivity.class, null, OtherFinals.LOGIN);
 			}else{
 				Attention();
 			}
@@ -471,14 +472,14 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 			switch (requestCode) {
 			// After a login the RESULT_OK is passed back to the caller, and both profile and list
 			// are loaded again for the new user.
-			case 4:
+			case OtherFinals.LOGIN:
 				pagenum = 0;
 				setResult(RESULT_OK, intent);
 				OtherUserDetail();
 				OtherList();
 				break;
-			case 5:
-			case 6:
+			case OtherFinals.GOODSDETAIL:
+			case OtherFinals.STYLEDETAIL:
 				// If the page was opened logged out and the user has since logged in, everything
 				// is reloaded once instead of patching one row. The break leaves the switch early.
 				if (unlogin&&getUserData()!=null) {
