@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.lezi.R;
+import com.zenmelia.lezi.finals.PreferenceFinals;
 import com.zenmelia.lezi.obj.StyleDetailCommentsListObj;
 import com.zenmelia.lezi.obj.UserObj;
 import com.zenmelia.lezi.util.DateUtil;
@@ -26,7 +27,7 @@ public class ChatListAdapter extends BaseListAdapter<StyleDetailCommentsListObj>
 	public ChatListAdapter(Context context, ArrayList<StyleDetailCommentsListObj> list) {
 		super(context, list, R.drawable.ic_df_mine, 1000);
 		UserObj user = (UserObj) PreferencesUtil.getPreferences(context,
-				"user");
+				PreferenceFinals.KEY_USER);
 		// Empty rather than null, so the equals check in getView works when no user is stored.
 		userId = "";
 		if (user != null) {

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.lezi.AppSession;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.finals.OtherFinals;
+import com.zenmelia.lezi.finals.PreferenceFinals;
 import com.zenmelia.lezi.obj.GroupObj;
 import com.zenmelia.lezi.obj.HotUserListObj;
 import com.zenmelia.lezi.obj.SearchObj;
@@ -277,7 +278,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
         String userId = "";
 
         // Reads the user stored under the "user" preference key; without one the id stays "".
-        UserObj user = (UserObj) PreferencesUtil.getPreferences(mAct, "user");
+        UserObj user = (UserObj) PreferencesUtil.getPreferences(mAct, PreferenceFinals.KEY_USER);
         if (user != null) {
             userId = user.gettId();
         }

@@ -13,6 +13,7 @@ import com.google.gson.internal.$Gson$Types;
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.finals.InterfaceFinals;
+import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.obj.BaseModel;
 
 import java.io.UnsupportedEncodingException;
@@ -309,7 +310,7 @@ import java.util.HashMap;
     }
 
     protected BaseModel<T> postData(String suffix, HashMap<String, String> data) {
-        data.put("userDevice","1");
+        data.put("userDevice", OtherFinals.USERDEVICE);
         String res = HttpUtil.httpPost("http://www.server.example:8080/m" + suffix, data);
         return parseJson(res);
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.finals.InterfaceFinals;
+import com.zenmelia.lezi.finals.PreferenceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.UserObj;
@@ -105,7 +106,7 @@ public class ComplementUserinfoActivity extends BaseInteractActivity implements
 			setUserData(user);
 			// Sets the "最新搭配" flag to true, so HomeActivity reloads the new-style list the next
 			// time that tab is opened.
-			PreferencesUtil.setPreferences(this, "最新搭配", true);
+			PreferencesUtil.setPreferences(this, PreferenceFinals.NEWSTYLE, true);
 			startActivity(HomeActivity.class);
 			DeviceUtil.hideKeyboard(this, et_nickname);
 			finish();

@@ -16,6 +16,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.finals.OtherFinals;
+import com.zenmelia.lezi.finals.PreferenceFinals;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.RefreshObj;
 import com.zenmelia.lezi.ui.menu.AttentionFragment;
@@ -157,7 +158,7 @@ public class HomeActivity extends BaseInteractActivity implements
 			home.getData();
 			break;
 		case R.id.iv_attention:
-			boolean b_a = PreferencesUtil.getBooleanPreferences(this, "我的关注圈",
+			boolean b_a = PreferencesUtil.getBooleanPreferences(this, PreferenceFinals.MYATTENTION,
 					true);
 			if (getUserData() == null) {
 				HomeActivity.this.startActivityForResult(LoginActivity.class,
@@ -180,7 +181,7 @@ public class HomeActivity extends BaseInteractActivity implements
 			}
 			break;
 		case R.id.iv_newstyle:
-			boolean b_n = PreferencesUtil.getBooleanPreferences(this, "最新搭配",
+			boolean b_n = PreferencesUtil.getBooleanPreferences(this, PreferenceFinals.NEWSTYLE,
 					true);
 			reSetMenu();
 			if (newstyle == null) {
@@ -303,7 +304,7 @@ public class HomeActivity extends BaseInteractActivity implements
 				exitTime = System.currentTimeMillis();
 			} else {
 				Intent intent = new Intent();
-				intent.setAction("com.zenmelia.Empty.finshAllActivity");
+				intent.setAction(OtherFinals.BROAD_ACTION);
 				sendBroadcast(intent);
 			}
 			isKey = true;

@@ -93,7 +93,7 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 		params.put("sex", data.getSex());
 		params.put("orderBy", orderBy);
 		params.put("nextPage", pagenum + "");
-		params.put("pageSize", "12");
+		params.put("pageSize", OtherFinals.PAGE_SIZE);
 		task.execute(params);
 	}
 
@@ -108,7 +108,7 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 		params.put("sex", data.getSex());
 		params.put("downTownId", data.getDownTownId());
 		params.put("nextPage", pagenum + "");
-		params.put("pageSize", "12");
+		params.put("pageSize", OtherFinals.PAGE_SIZE);
 		task.execute(params);
 	}
 
@@ -121,7 +121,7 @@ public class HomeStyleGoodsActivity extends BaseInteractActivity implements
 		params.put("sex", data.getSex());
 		params.put("downTownId", data.getDownTownId());
 		params.put("nextPage", pagenum + "");
-		params.put("pageSize", "12");
+		params.put("pageSize", OtherFinals.PAGE_SIZE);
 		task.execute(params);
 	}
 

@@ -11,6 +11,7 @@ import com.zenmelia.lezi.BaseActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.OnCustomListener;
 import com.zenmelia.lezi.adapter.VPagerFirstInAdapter;
+import com.zenmelia.lezi.finals.PreferenceFinals;
 import com.zenmelia.lezi.util.PreferencesUtil;
 
 public class LoadingActivity extends BaseActivity {
@@ -49,14 +50,14 @@ public class LoadingActivity extends BaseActivity {
     @Override
     protected void refreshView() {
         // These three flags are reset to false on every launch.
-        PreferencesUtil.setPreferences(this, "最新搭配", false);
-        PreferencesUtil.setPreferences(this, "我的关注圈", false);
-        PreferencesUtil.setPreferences(this, "我的详情", false);
+        PreferencesUtil.setPreferences(this, PreferenceFinals.NEWSTYLE, false);
+        PreferencesUtil.setPreferences(this, PreferenceFinals.MYATTENTION, false);
+        PreferencesUtil.setPreferences(this, PreferenceFinals.MINE, false);
         if (isFirst()) {
             iv_loading.setVisibility(View.GONE);
             // isFirst is cleared as soon as the guide is shown. A later launch goes to the timed
             // splash even if the guide was never finished.
-            PreferencesUtil.setPreferences(this, "isFirst", false);
+            PreferencesUtil.setPreferences(this, PreferenceFinals.KEY_IS_FIRST, false);
             VPagerFirstInAdapter vpAdapter = new VPagerFirstInAdapter(this);
             vp_loading.setAdapter(vpAdapter);
             vp_loading.setVisibility(View.VISIBLE);
@@ -86,7 +87,7 @@ public class LoadingActivity extends BaseActivity {
 
     private boolean isFirst() {
         // A missing key counts as a first launch.
-        return PreferencesUtil.getBooleanPreferences(this, "isFirst", true);
+        return PreferencesUtil.getBooleanPreferences(this, PreferenceFinals.KEY_IS_FIRST, true);
     }
 
 }

@@ -21,6 +21,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.finals.InterfaceFinals;
+import com.zenmelia.lezi.finals.PreferenceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.UserObj;
@@ -131,7 +132,7 @@ public class LoginActivity extends BaseInteractActivity implements
 			UserObj user = (UserObj) res.getObject();
 			setUserData(user);
 			PreferencesUtil.setPreferences(LoginActivity.this,
-					"最新搭配", true);
+					PreferenceFinals.NEWSTYLE, true);
 			hideEditText();
 			break;
 		case InterfaceFinals.INF_OTHERLOGIN:
@@ -141,7 +142,7 @@ public class LoginActivity extends BaseInteractActivity implements
 			}else{
 				setUserData(user_other);
 				PreferencesUtil.setPreferences(LoginActivity.this,
-						"最新搭配", true);
+						PreferenceFinals.NEWSTYLE, true);
 				showToast("登录成功！");
 				startActivity(HomeActivity.class);
 			}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.finals.InterfaceFinals;
+import com.zenmelia.lezi.finals.PreferenceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.UserObj;
@@ -98,7 +99,7 @@ public class RegisterActivity extends BaseInteractActivity implements
 			UserObj user = (UserObj) res.getObject();
 			setUserData(user);
 			PreferencesUtil.setPreferences(RegisterActivity.this,
-					"最新搭配", true);
+					PreferenceFinals.NEWSTYLE, true);
 			startActivity(HomeActivity.class);
 			hideEditText();
 			break;

@@ -19,6 +19,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.zenmelia.lezi.R;
+import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.obj.ShareObj;
 
 import java.util.HashMap;
@@ -234,7 +235,7 @@ public class ShareUnshow implements Handler.Callback, PlatformActionListener {
 			switch (msg.arg1) {
 			case 1: {
 				showNotification(2000, R.string.ShareSuccess);
-				Intent mIntent = new Intent("com.zenmelia.share");
+				Intent mIntent = new Intent(OtherFinals.BROAD_SHARE);
 				mCotext.sendBroadcast(mIntent);
 			}
 				break;

@@ -11,6 +11,7 @@ import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.adapter.NewGoodsAdapter;
 import com.zenmelia.lezi.finals.InterfaceFinals;
+import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.GoodsListDetailObj;
@@ -53,7 +54,7 @@ public class NewGoodsActivity extends BaseInteractActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", getLoginUserId());
 		params.put("nextPage", pagenum+"");
-		params.put("pageSize", "12");
+		params.put("pageSize", OtherFinals.PAGE_SIZE);
 		task.execute(params);
 	}
 	

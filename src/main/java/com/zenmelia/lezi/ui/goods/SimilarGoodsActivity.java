@@ -104,7 +104,7 @@ public class SimilarGoodsActivity extends BaseInteractActivity {
 		// downTownId stays null until a "downtownId" tag supplies a value.
 		params.put("downTownId", downTownId);
 		params.put("nextPage", pagenum + "");
-		params.put("pageSize", "12");
+		params.put("pageSize", OtherFinals.PAGE_SIZE);
 		task.execute(params);
 	}
 

@@ -18,6 +18,7 @@ import com.zenmelia.lezi.adapter.AttentionAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
 import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.finals.OtherFinals;
+import com.zenmelia.lezi.finals.PreferenceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.GoodsListDetailObj;
@@ -64,7 +65,7 @@ public class AttentionFragment extends Fragment {
 
 	public void getData() {
 		UserObj user = (UserObj) PreferencesUtil.getPreferences(getActivity(),
-				"user");
+				PreferenceFinals.KEY_USER);
 		// With no stored user the id is "", and the list request is still sent. A reload starts
 		// from page 0, which replaces the rows shown.
 		pagenum = 0;
@@ -165,7 +166,7 @@ public class AttentionFragment extends Fragment {
 				index = position;
 				String type = mList.get(position).getType();
 				UserObj user = (UserObj) PreferencesUtil.getPreferences(
-						getActivity(), "user");
+						getActivity(), PreferenceFinals.KEY_USER);
 				// Without a stored user the tap opens login and sends nothing.
 				if (user == null) {
 					((HomeActivity) getActivity()).startActivity(
@@ -230,7 +231,7 @@ public class AttentionFragment extends Fragment {
 				mList.addAll(obj.getContent());
 			}
 			adapter.notifyDataSetChanged();
-			PreferencesUtil.setPreferences(getActivity(), "我的关注圈", false);
+			PreferencesUtil.setPreferences(getActivity(), PreferenceFinals.MYATTENTION, false);
 			break;
 
 		case InterfaceFinals.INF_ZAN:

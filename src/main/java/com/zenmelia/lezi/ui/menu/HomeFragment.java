@@ -20,6 +20,7 @@ import com.zenmelia.lezi.adapter.BannerAdapter;
 import com.zenmelia.lezi.adapter.BannerVPAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
 import com.zenmelia.lezi.finals.InterfaceFinals;
+import com.zenmelia.lezi.finals.PreferenceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BannerVoListObj;
 import com.zenmelia.lezi.obj.BaseModel;
@@ -78,7 +79,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 	private String getUserId() {
 		UserObj user = (UserObj) PreferencesUtil.getPreferences(getActivity(),
-				"user");
+				PreferenceFinals.KEY_USER);
 		String userId = "";
 		if (user != null) {
 			userId = user.gettId();

@@ -23,6 +23,7 @@ import com.zenmelia.lezi.adapter.AttentionAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
 import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.finals.OtherFinals;
+import com.zenmelia.lezi.finals.PreferenceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.GoodsListDetailObj;
@@ -99,7 +100,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
 	{
 		// A UserObj must already be stored under "user", because a null here fails on gettId().
 		UserObj user = (UserObj) PreferencesUtil.getPreferences(getActivity(),
-				"user");
+				PreferenceFinals.KEY_USER);
 		userId = user.gettId();
 		pagenum_style = 0;
 		pagenum_goods = 0;
@@ -129,7 +130,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
 		params.put("userId", userId);
 		params.put("nextPage", pagenum_style + "");
 		// Both lists are requested 12 items per page.
-		params.put("pageSize", "12");
+		params.put("pageSize", OtherFinals.PAGE_SIZE);
 		asyncTask.execute(params);
 	}
 
@@ -141,7 +142,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("nextPage", pagenum_goods + "");
-		params.put("pageSize", "12");
+		params.put("pageSize", OtherFinals.PAGE_SIZE);
 		asyncTask.execute(params);
 	}
 
@@ -383,7 +384,7 @@ public class MineFragment extends Fragment implements View.OnClickListener
 			tv_person.setText(bir + "\n" + hei + "/" + wei);
 
 			tv_prefrence.setText(obj.getPreference());
-			PreferencesUtil.setPreferences(getActivity(), "我的详情", false);
+			PreferencesUtil.setPreferences(getActivity(), PreferenceFinals.MINE, false);
 			break;
 		case InterfaceFinals.INF_ZAN:
 			((HomeActivity) getActivity()).showToast("点赞成功");

@@ -18,6 +18,7 @@ import com.zenmelia.lezi.adapter.AttentionAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
 import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.finals.OtherFinals;
+import com.zenmelia.lezi.finals.PreferenceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.GoodsListDetailObj;
@@ -71,7 +72,7 @@ public class NewStyleFragment extends Fragment {
 
 	public void getData() {
 
-		UserObj user = (UserObj) PreferencesUtil.getPreferences(getActivity(), "user");
+		UserObj user = (UserObj) PreferencesUtil.getPreferences(getActivity(), PreferenceFinals.KEY_USER);
 		pagenum = 0;
 		userId = "";
 		if (user != null) {
@@ -94,7 +95,7 @@ public class NewStyleFragment extends Fragment {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("nextPage", pagenum + "");
-		params.put("pageSize", "12");
+		params.put("pageSize", OtherFinals.PAGE_SIZE);
 		task.execute(params);
 
 	}
@@ -176,7 +177,7 @@ public class NewStyleFragment extends Fragment {
 				operatorType = mList.get(position).getOperatorType();
 				index = position;
 				type = mList.get(position).getType();
-				UserObj user = (UserObj) PreferencesUtil.getPreferences(getActivity(), "user");
+				UserObj user = (UserObj) PreferencesUtil.getPreferences(getActivity(), PreferenceFinals.KEY_USER);
 				if (user == null) {
 					((HomeActivity) getActivity()).startActivity(LoginActivity.class, null);
 				} else {
@@ -204,7 +205,7 @@ public class NewStyleFragment extends Fragment {
 	}
 
 	public void refreshData(RefreshObj ret) {
-		UserObj user = (UserObj) PreferencesUtil.getPreferences(getActivity(), "user");
+		UserObj user = (UserObj) PreferencesUtil.getPreferences(getActivity(), PreferenceFinals.KEY_USER);
 		if (unlogin && user != null) {
 			pagenum = 0;
 			userId = user.gettId();
@@ -241,7 +242,7 @@ public class NewStyleFragment extends Fragment {
 			adapter.notifyDataSetChanged();
 
 			// Clears the "最新搭配" flag. RightFragment sets it back to true on logout.
-			PreferencesUtil.setPreferences(getActivity(), "最新搭配", false);
+			PreferencesUtil.setPreferences(getActivity(), PreferenceFinals.NEWSTYLE, false);
 			break;
 
 		case InterfaceFinals.INF_ZAN:

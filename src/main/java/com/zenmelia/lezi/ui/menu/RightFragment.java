@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.finals.InterfaceFinals;
+import com.zenmelia.lezi.finals.PreferenceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.SearchObj;
@@ -81,7 +82,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private UserObj getUserData() {
-		UserObj user = (UserObj) PreferencesUtil.getPreferences(getActivity(), "user");
+		UserObj user = (UserObj) PreferencesUtil.getPreferences(getActivity(), PreferenceFinals.KEY_USER);
 		return user;
 	}
 
@@ -214,11 +215,11 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 							// Logout removes the stored user and sets these page keys to true.
 							// These are the same keys that pages reset to false after reloading;
 							// NewStyleFragment does this with "最新搭配".
-							PreferencesUtil.setPreferences(getActivity(), "user", null);
+							PreferencesUtil.setPreferences(getActivity(), PreferenceFinals.KEY_USER, null);
 							
-							PreferencesUtil.setPreferences(getActivity(), "最新搭配", true);
-							PreferencesUtil.setPreferences(getActivity(), "我的关注圈", true);
-							PreferencesUtil.setPreferences(getActivity(), "我的详情", true);
+							PreferencesUtil.setPreferences(getActivity(), PreferenceFinals.NEWSTYLE, true);
+							PreferencesUtil.setPreferences(getActivity(), PreferenceFinals.MYATTENTION, true);
+							PreferencesUtil.setPreferences(getActivity(), PreferenceFinals.MINE, true);
 							
 							ll_unlogin.setVisibility(View.VISIBLE);
 							ll_login.setVisibility(View.GONE);

@@ -24,6 +24,7 @@ import com.zenmelia.lezi.BaseInteractActivity;
 import com.zenmelia.lezi.R;
 import com.zenmelia.lezi.finals.InterfaceFinals;
 import com.zenmelia.lezi.finals.OtherFinals;
+import com.zenmelia.lezi.finals.PreferenceFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.ImageObj;
@@ -197,7 +198,7 @@ public class EditMyInfoActivity extends BaseInteractActivity implements View.OnC
         switch (res.getInfCode())
         {
         case InterfaceFinals.INF_EDIT_USERINFO:
-            PreferencesUtil.setPreferences(this, "我的详情", true);
+            PreferencesUtil.setPreferences(this, PreferenceFinals.MINE, true);
             UserObj obj = (UserObj) res.getObject();
             setUserData(obj);
             setResult(RESULT_OK);

@@ -17,6 +17,7 @@ import com.zenmelia.lezi.adapter.MyMsgAdapter;
 import com.zenmelia.lezi.adapter.OnCustomListener;
 import com.zenmelia.lezi.adapter.SystemMsgAdapter;
 import com.zenmelia.lezi.finals.InterfaceFinals;
+import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.net.BaseAsyncTask;
 import com.zenmelia.lezi.obj.BaseModel;
 import com.zenmelia.lezi.obj.InfoVoListObj;
@@ -92,7 +93,7 @@ public class MyMsgActivity extends BaseInteractActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", getLoginUserId());
 		map.put("nextPage", pagenum_system + "");
-		map.put("pageSize", "12");// 每页展示条数
+		map.put("pageSize", OtherFinals.PAGE_SIZE);// 每页展示条数
 
 		asyncTask.execute(map);
 	}
@@ -116,7 +117,7 @@ public class MyMsgActivity extends BaseInteractActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", getLoginUserId());
 		map.put("nextPage", pagenum_mine + "");
-		map.put("pageSize", "12");// 每页展示条数
+		map.put("pageSize", OtherFinals.PAGE_SIZE);// 每页展示条数
 
 		asyncTask.execute(map);
 	}

@@ -97,7 +97,7 @@ public class MyPublishActivity extends BaseInteractActivity implements View.OnCl
         params.put("userId", getLoginUserId());
         params.put("nextPage", pagenum + "");
         // Pages hold 12 items. Pull-up asks for pagenum + 1, so the third page is nextPage=2.
-        params.put("pageSize", "12");
+        params.put("pageSize", OtherFinals.PAGE_SIZE);
         task.execute(params);
     }
 
@@ -110,7 +110,7 @@ public class MyPublishActivity extends BaseInteractActivity implements View.OnCl
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", getLoginUserId());
         params.put("nextPage", pagenum + "");
-        params.put("pageSize", "12");
+        params.put("pageSize", OtherFinals.PAGE_SIZE);
 
         task.execute(params);
     }
@@ -126,7 +126,7 @@ public class MyPublishActivity extends BaseInteractActivity implements View.OnCl
         // type is sent as lookOrItem, so the favourites list follows the selected tab.
         params.put("lookOrItem", type);
         params.put("nextPage", pagenum + "");
-        params.put("pageSize", "12");
+        params.put("pageSize", OtherFinals.PAGE_SIZE);
         task.execute(params);
     }
 

@@ -22,6 +22,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.zenmelia.lezi.BaseActivity;
 import com.zenmelia.lezi.R;
+import com.zenmelia.lezi.finals.OtherFinals;
 import com.zenmelia.lezi.obj.ShareObj;
 
 import java.util.HashMap;
@@ -238,7 +239,7 @@ public class ShareOptionDialog extends BaseActivity implements View.OnClickListe
                         showNotification(2000, R.string.ShareSuccess);
                         // After a successful share, the "com.zenmelia.share" broadcast lets other
                         // screens react.
-                        Intent mIntent = new Intent("com.zenmelia.share");
+                        Intent mIntent = new Intent(OtherFinals.BROAD_SHARE);
                         sendBroadcast(mIntent);
                     }
                     break;

@@ -666,7 +666,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 	 */
 	private void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
-		myIntentFilter.addAction("com.zenmelia.share");
+		myIntentFilter.addAction(OtherFinals.BROAD_SHARE);
 		// 注册广播
 		registerReceiver(mReceiver, myIntentFilter);
 	}
@@ -683,7 +683,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 		public void onReceive(Context context, Intent intent) {
 			// A "com.zenmelia.share" broadcast triggers the share report, which updates the share
 			// count.
-			if (intent.getAction().equals("com.zenmelia.share")) {
+			if (intent.getAction().equals(OtherFinals.BROAD_SHARE)) {
 				Share();
 			}
 		}

@@ -95,7 +95,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 		params.put("sex", sex);
 		// Pages are counted from 0, with 12 rows per page.
 		params.put("nextPage", pagenum + "");
-		params.put("pageSize", "12");
+		params.put("pageSize", OtherFinals.PAGE_SIZE);
 		task.execute(params);
 
 	}
@@ -107,7 +107,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 		params.put("userId", getLoginUserId());
 		params.put("type", type);//1：是粉丝  2：是关注
 		params.put("nextPage", pagenum + "");
-		params.put("pageSize", "12");
+		params.put("pageSize", OtherFinals.PAGE_SIZE);
 		task.execute(params);
 	}
 	
@@ -121,7 +121,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 		params.put("ageType", data.getAgeType());
 		params.put("downTownId", data.getDownTownId());
 		params.put("nextPage", pagenum + "");
-		params.put("pageSize", "12");
+		params.put("pageSize", OtherFinals.PAGE_SIZE);
 		task.execute(params);
 	}
 	

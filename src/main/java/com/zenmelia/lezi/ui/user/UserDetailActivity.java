@@ -107,7 +107,7 @@ public class UserDetailActivity extends BaseInteractActivity implements View.OnC
 		map.put("otherUserId", data);
 		map.put("nextPage", pagenum + "");
 		// The page size is fixed at 12 items per request.
-		map.put("pageSize", "12");
+		map.put("pageSize", OtherFinals.PAGE_SIZE);
 		r.execute(map);
 	}
 	
