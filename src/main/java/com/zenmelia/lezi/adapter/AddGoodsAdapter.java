@@ -21,7 +21,7 @@ public class AddGoodsAdapter extends
 		BaseListAdapter<GoodsListDetailObj> {
 
 	public AddGoodsAdapter(Context context, ArrayList<GoodsListDetailObj> list) {
-		super(context, list, -1);
+		super(context, list, NO_DEFAULT);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class AttentionAdapter extends BaseListAdapter<GoodsListDetailObj> {
 
 	public AttentionAdapter(Context context, ArrayList<GoodsListDetailObj> list) {
-		super(context, list, -1);
+		super(context, list, NO_DEFAULT);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class CityAdapter extends BaseListAdapter<CityObj> {
 	private float size34;
 
 	public CityAdapter(Context context, ArrayList<CityObj> list) {
-		super(context, list, 0);
+		super(context, list, NO_IMAGE);
 		size30 = context.getResources().getDimension(R.dimen.txt30);
 		size34 = context.getResources().getDimension(R.dimen.txt34);
 		tf54212 = context.getResources().getColor(R.color.tf54212);

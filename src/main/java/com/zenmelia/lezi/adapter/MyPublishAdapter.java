@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class MyPublishAdapter extends BaseListAdapter<GoodsListDetailObj> {
 
     public MyPublishAdapter(Context context, ArrayList<GoodsListDetailObj> list) {
-        super(context, list, -1);
+        super(context, list, NO_DEFAULT);
 
     }
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class NewGoodsAdapter extends BaseListAdapter<GoodsListDetailObj> {
 
     public NewGoodsAdapter(Context context, ArrayList<GoodsListDetailObj> list) {
-        super(context, list, -1);
+        super(context, list, NO_DEFAULT);
     }
 
     @SuppressLint("InflateParams")

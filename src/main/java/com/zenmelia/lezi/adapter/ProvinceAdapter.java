@@ -25,7 +25,7 @@ public class ProvinceAdapter extends BaseListAdapter<ProvinceObj> {
     private float size34,size30;
     private int teeeeee,tf54212;
     public ProvinceAdapter(Context context, ArrayList<ProvinceObj> list) {
-        super(context, list, 0);
+        super(context, list, NO_IMAGE);
         size30 = context.getResources().getDimension(R.dimen.txt30);
         size34 = context.getResources().getDimension(R.dimen.txt34);
         teeeeee=context.getResources().getColor(R.color.teeeeee);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class SystemMsgAdapter extends BaseListAdapter<InfoVoListObj> {
 
 	public SystemMsgAdapter(Context context, ArrayList<InfoVoListObj> list) {
-		super(context, list, -1);
+		super(context, list, NO_DEFAULT);
 	}
 
 	@Override

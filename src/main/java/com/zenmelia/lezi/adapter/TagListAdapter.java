@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class TagListAdapter extends BaseListAdapter<TypeObj> {
 
 	public TagListAdapter(Context context, ArrayList<TypeObj> list) {
-		super(context, list, -1);
+		super(context, list, NO_DEFAULT);
 	}
 
 	@Override
