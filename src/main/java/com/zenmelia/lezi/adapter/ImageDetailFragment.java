@@ -41,7 +41,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
     private HomeActivity mAct;
     private DisplayImageOptions options;
     private HotUserAdapter adapter;
-    private View View;
+    private View view;
 
     private LinearLayout ll_style;// 搭配风格
     private LinearLayout ll_goods;// 单品搜索
@@ -96,19 +96,19 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
     @SuppressLint("InflateParams")
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View = inflater.inflate(R.layout.vp_item_home, null);
-        ll_style = (LinearLayout) View.findViewById(R.id.ll_style);
+        view = inflater.inflate(R.layout.vp_item_home, null);
+        ll_style = (LinearLayout) view.findViewById(R.id.ll_style);
         ll_style.setOnClickListener(this);
-        ll_goods = (LinearLayout) View.findViewById(R.id.ll_goods);
+        ll_goods = (LinearLayout) view.findViewById(R.id.ll_goods);
         ll_goods.setOnClickListener(this);
-        ll_user = (LinearLayout) View.findViewById(R.id.ll_user);
+        ll_user = (LinearLayout) view.findViewById(R.id.ll_user);
         ll_user.setOnClickListener(this);
 
         // Five slots match the five ids in lookId and the cap of 5 in getImageLength;
         // onActivityCreated indexes this array by list position.
         iv_style = new ImageView[5];
         for (int i = 0; i < lookId.length; i++) {// 初始化搭配风格控件
-            iv_style[i] = (ImageView) View.findViewById(lookId[i]);
+            iv_style[i] = (ImageView) view.findViewById(lookId[i]);
             // Only the view id is passed; startLookDetail maps it back to a list position.
             iv_style[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -122,7 +122,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
 
         iv_goods = new ImageView[5];
         for (int i = 0; i < itemId.length; i++) {// 初始化单品搜索控件
-            iv_goods[i] = (ImageView) View.findViewById(itemId[i]);
+            iv_goods[i] = (ImageView) view.findViewById(itemId[i]);
             iv_goods[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -132,7 +132,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
             setHeight(iv_goods[i]);
         }
 
-        gv_hot_user = (MyGridView) View.findViewById(R.id.gv_hot_user);
+        gv_hot_user = (MyGridView) view.findViewById(R.id.gv_hot_user);
         mUserList = new ArrayList<HotUserListObj>();
         mUserList.addAll(mList.getConsumerVoList());
         adapter = new HotUserAdapter(mAct, mUserList);
@@ -162,7 +162,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        return View;
+        return view;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Environment;
 //系统中的常用字段以及相关路径
 public class OtherFinals {
 	public static final String BROAD_SHARE = "com.zenmelia.share";
-	public static final String SAHRE_URL = "http://app-server.example:8080/share.html";
+	public static final String SHARE_URL = "http://app-server.example:8080/share.html";
 	//分页每页条数
 	public static final String PAGE_SIZE = "12";
 	//用户设备类型

@@ -39,12 +39,12 @@ public class ShareUnshow implements Handler.Callback, PlatformActionListener {
 	private static final int MSG_TOAST = 3;
 
 	private ShareObj mShareData;
-	private Context mCotext;
+	private Context mContext;
 
 	public ShareUnshow(ShareObj mShareData, Context context) {
 		super();
 		this.mShareData = mShareData;
-		this.mCotext = context;
+		this.mContext = context;
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class ShareUnshow implements Handler.Callback, PlatformActionListener {
 	 * 分享到微信朋友圈
 	 */
 
-	public void ShareWchatMonment() {
+	public void ShareWchatMoment() {
 		String platName = WechatMoments.NAME;
 		toShare(platName);
 	}
@@ -77,7 +77,7 @@ public class ShareUnshow implements Handler.Callback, PlatformActionListener {
 		if (!TextUtils.isEmpty(platName)) {
 			mShareData.setPlatName(platName);
 			if (TextUtils.isEmpty(mShareData.getContent())) {
-				showToast(mCotext.getResources().getString(
+				showToast(mContext.getResources().getString(
 						R.string.EmptyShare));
 			} else {
 				share();
@@ -92,7 +92,7 @@ public class ShareUnshow implements Handler.Callback, PlatformActionListener {
 	public void showToast(String text) {
 		if (!TextUtils.isEmpty(text)) {
 			if (mToast == null) {
-				mToast = Toast.makeText(mCotext, "", Toast.LENGTH_LONG);
+				mToast = Toast.makeText(mContext, "", Toast.LENGTH_LONG);
 			}
 			mToast.setText(text);
 			mToast.show();
@@ -106,9 +106,9 @@ public class ShareUnshow implements Handler.Callback, PlatformActionListener {
 	 */
 	private void showNotification(long cancelTime, int textResid) {
 		try {
-			String text = mCotext.getResources().getString(textResid);
+			String text = mContext.getResources().getString(textResid);
 
-			Context app = mCotext;
+			Context app = mContext;
 			NotificationManager nm = (NotificationManager) app
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			final int id = 165191050;
@@ -141,10 +141,10 @@ public class ShareUnshow implements Handler.Callback, PlatformActionListener {
 	 */
 	private void share() {
 
-		ShareSDK.initSDK(mCotext);
+		ShareSDK.initSDK(mContext);
 		Platform plat = null;
 
-		plat = ShareSDK.getPlatform(mCotext, mShareData.getPlatName());
+		plat = ShareSDK.getPlatform(mContext, mShareData.getPlatName());
 		plat.setPlatformActionListener(this);
 
 		if (SinaWeibo.NAME.equals(mShareData.getPlatName())) {
@@ -170,7 +170,7 @@ public class ShareUnshow implements Handler.Callback, PlatformActionListener {
 
 			sp.setImageUrl(mShareData.getImageUrl());
 			sp.setUrl(mShareData.getUrl());
-			sp.setTitle(mCotext.getResources().getString(
+			sp.setTitle(mContext.getResources().getString(
 					R.string.app_name));
 			plat.share(sp);
 		} else if (WechatMoments.NAME.equals(mShareData.getPlatName())) {
@@ -181,7 +181,7 @@ public class ShareUnshow implements Handler.Callback, PlatformActionListener {
 
 			sp.setImageUrl(mShareData.getImageUrl());
 			sp.setUrl(mShareData.getUrl());
-			sp.setTitle(mCotext.getResources().getString(
+			sp.setTitle(mContext.getResources().getString(
 					R.string.app_name));
 			plat.share(sp);
 		}
@@ -236,7 +236,7 @@ public class ShareUnshow implements Handler.Callback, PlatformActionListener {
 			case 1: {
 				showNotification(2000, R.string.ShareSuccess);
 				Intent mIntent = new Intent(OtherFinals.BROAD_SHARE);
-				mCotext.sendBroadcast(mIntent);
+				mContext.sendBroadcast(mIntent);
 			}
 				break;
 			case 0: {

@@ -53,7 +53,7 @@ public class ShareUnshowTest {
 
     @Test
     public void emptyContentIsNotShared() {
-        new ShareUnshow(shareData(""), app).ShareWchatMonment();
+        new ShareUnshow(shareData(""), app).ShareWchatMoment();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("分享内容为空", ShadowToast.getTextOfLatestToast());
         assertTrue(!shareBroadcastSent());

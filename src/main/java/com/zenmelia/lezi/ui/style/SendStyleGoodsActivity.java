@@ -410,7 +410,7 @@ public class SendStyleGoodsActivity extends BaseInteractActivity implements
 			shareData.setImageUrl("http://www.img-server.example:8080/" + url);
 			shareData.setUrl("http://img-server.example:8080/share.html");
 			ShareUnshow share = new ShareUnshow(shareData, this);
-			share.ShareWchatMonment();
+			share.ShareWchatMoment();
 		}
 		hideEditText();
 	}

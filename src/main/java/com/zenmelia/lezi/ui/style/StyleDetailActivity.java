@@ -446,7 +446,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 				// on each load.
 				loopobj.clear();
 				loopobj.addAll(obj.getItemList());
-				MstartScroll(loopobj);
+				startScroll(loopobj);
 			} else {
 				ll_goods.setVisibility(View.GONE);
 			}
@@ -521,7 +521,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 		}
 	}
 
-	public void MstartScroll(ArrayList<StyleDetailItemObj> temp) {
+	public void startScroll(ArrayList<StyleDetailItemObj> temp) {
 		ArrayList<ImageThreeObj> list = new ArrayList<ImageThreeObj>();
 
 		ll_dots.removeAllViews();

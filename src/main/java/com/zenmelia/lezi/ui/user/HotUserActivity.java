@@ -77,7 +77,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 			}else if("attention".equals(from)){
 				type = "2";
 			}
-			MyFansOrAttetion();
+			MyFansOrAttention();
 		}
 		
 		// Recorded at start so that returning from the detail screen can tell a fresh login apart.
@@ -100,7 +100,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 
 	}
 
-	private void MyFansOrAttetion() {
+	private void MyFansOrAttention() {
 		BaseAsyncTask<HotUserObj> task = new BaseAsyncTask<HotUserObj>(this,
 				HotUserObj.class, InterfaceFinals.INF_GET_MY_FANSATTENTION);
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -186,7 +186,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 					}else if("attention".equals(from)){
 						type = "2";
 					}
-					MyFansOrAttetion();
+					MyFansOrAttention();
 				}
 			}
 
@@ -203,7 +203,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 					}else if("attention".equals(from)){
 						type = "2";
 					}
-					MyFansOrAttetion();
+					MyFansOrAttention();
 				}
 			}
 		});
@@ -459,7 +459,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 		 	  				}else if("attention".equals(from)){
 		 	  					type = "2";
 		 	  				}
-		 	  				MyFansOrAttetion();
+		 	  				MyFansOrAttention();
 		 	  			}
 		 	  		}else{
 		 	  			// Patches the tapped row with the follow state returned by the detail
@@ -502,7 +502,7 @@ public class HotUserActivity extends BaseInteractActivity implements View.OnClic
 						}else if("attention".equals(from)){
 							type = "2";
 						}
-						MyFansOrAttetion();
+						MyFansOrAttention();
 					}
 		 	  		break;
 			  }
