@@ -414,7 +414,7 @@ public class CreateGoodsActivity extends BaseInteractActivity implements
 			Intent intent;
 			// Below API 19 the generic content picker is used. From 19 on, the gallery is picked
 			// directly. Both are limited to images.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				intent = new Intent(Intent.ACTION_GET_CONTENT);
 			} else {
 				intent = new Intent(Intent.ACTION_PICK,

@@ -124,7 +124,7 @@ public class GoodsDetailActivity extends BaseInteractActivity implements View.On
         tv_title.setText("单品详情");
         tv_description.setAutoLinkMask(Linkify.ALL);
         // 设置便签能够响应链接    
-        if (Integer.parseInt(Build.VERSION.SDK) >= 11)
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB)
         {
             tv_description.setMovementMethod(LinkMovementMethod.getInstance());
             tv_description.setTextIsSelectable(true);

@@ -355,7 +355,7 @@ public class EditMyInfoActivity extends BaseInteractActivity implements View.OnC
         try
         {
             Intent intent;
-            if (Build.VERSION.SDK_INT < 19)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             {
                 intent = new Intent(Intent.ACTION_GET_CONTENT, null);
             }

@@ -892,7 +892,7 @@ public class SendStyleGoodsActivity extends BaseInteractActivity implements
 			Intent intent = null;
 			// Below API 19 the generic content picker is used. From 19 on, the gallery is picked
 			// directly through the external images uri.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				intent = new Intent(Intent.ACTION_GET_CONTENT);
 			} else {
 				intent = new Intent(
