@@ -131,7 +131,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 
 		StyleDetail();
 
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 	}
 
 	private void StyleDetail() {
@@ -304,7 +304,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 		tv_description.setAutoLinkMask(Linkify.ALL);
 		// setTextIsSelectable exists only from API 11. Older versions get link navigation and
 		// long-press through the focus and click flags instead.
-		if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
 			tv_description.setMovementMethod(LinkMovementMethod.getInstance());// 增加链接导航
 			tv_description.setTextIsSelectable(true);
 		} else {
@@ -664,7 +664,7 @@ public class StyleDetailActivity extends BaseInteractActivity implements View.On
 	 * The receiver is registered in getData and unregistered in onDestroy. These two calls must
 	 * stay paired.
 	 */
-	private void registerBoradcastReceiver() {
+	private void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(OtherFinals.BROAD_SHARE);
 		// 注册广播
