@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** Jobs 3 to 7: menus, register, log in, third-party log in, forgotten password. */
+/** Menus, register, log in, third-party log in, forgotten password. */
 public class AccountTest extends AppTest {
 
     private static UserObj storedUser() {

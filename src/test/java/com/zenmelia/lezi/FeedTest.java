@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** Jobs 8 to 11: the lists from home, the attention and newest feeds, mine. */
+/** The lists from home, the attention and newest feeds, mine. */
 public class FeedTest extends AppTest {
 
     private static GoodsListDetailObj item(GridView grid, int position) {

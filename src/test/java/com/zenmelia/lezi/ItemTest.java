@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 14 and 16: an item's detail and similar items, the item search. */
+/** An item's detail and similar items, the item search. */
 public class ItemTest extends AppTest {
 
     private static GridView grid(android.app.Activity activity, int id) {

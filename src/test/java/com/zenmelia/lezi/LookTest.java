@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 12, 13 and 28: a look's detail, its comments, sharing it. */
+/** A look's detail, its comments, sharing it. */
 public class LookTest extends AppTest {
 
     private String mei, lan, hao, look;

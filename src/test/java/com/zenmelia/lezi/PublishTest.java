@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.time.Duration;
 
-/** Jobs 20 and 21: publishing an item and a look, on a phone's screen drawn for real. */
+/** Publishing an item and a look, on a phone's screen drawn for real. */
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishTest extends AppTest {

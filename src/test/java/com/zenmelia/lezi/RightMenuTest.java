@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.Predicate;
 
 
-/** Jobs 22 to 27 and 29: the right menu's screens, and leaving the app. */
+/** The right menu's screens, and leaving the app. */
 public class RightMenuTest extends AppTest {
 
     private static View rightMenu(HomeActivity home) {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 15, 17, 18 and 19: look search, users, fans and follows, another user's page. */
+/** Look search, users, fans and follows, another user's page. */
 public class UserTest extends AppTest {
 
     private static GridView users(android.app.Activity activity) {
