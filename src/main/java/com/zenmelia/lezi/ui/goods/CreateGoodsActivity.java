@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -364,26 +363,12 @@ public class CreateGoodsActivity extends BaseInteractActivity implements
 			takeimage.putExtras(bundle1);
 			startActivityForResult(takeimage, PIC);
 			break;
-		// Resolves the picked URI to a file path through the DATA column, reading only the first
-		// row. A file URI, which the media provider doesn't answer or index, is its own path.
 		case INTENT_SELECT:
 			// A picker that hands back no picture leaves the screen as it was.
 			if (data == null || data.getData() == null) {
 				break;
 			}
-			Uri selectedImage = data.getData();
-			String[] filePathColumns = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumns, null, null, null);
-			String picturePath = selectedImage.getPath();
-			if (cursor != null) {
-				int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
-				if (cursor.moveToFirst() && columnIndex >= 0) {
-					picturePath = cursor.getString(columnIndex);
-				}
-				cursor.close();
-			}
-			bm = BitmapUtil.getBitmapBySD(picturePath, null);
+			bm = BitmapUtil.getBitmapByUri(getContentResolver(), data.getData());
 			Intent selectimage = new Intent(CreateGoodsActivity.this, EditPicActivity.class);
 			Bundle bundle2 = new Bundle();
 			bundle2.putParcelable("bitmap", bm);

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -828,22 +827,7 @@ public class SendStyleGoodsActivity extends BaseInteractActivity implements
 				if (data == null || data.getData() == null) {
 					break;
 				}
-				Uri selectedImage = data.getData();
-				// Turns the chosen content uri into a file path through the DATA column so
-				// BitmapUtil can read it from storage. A file uri, which the media provider
-				// doesn't answer or index, is its own path.
-				String[] filePathColumns = { MediaStore.Images.Media.DATA };
-				Cursor c = getContentResolver().query(selectedImage,
-						filePathColumns, null, null, null);
-				String picturePath = selectedImage.getPath();
-				if (c != null) {
-					int columnIndex = c.getColumnIndex(filePathColumns[0]);
-					if (c.moveToFirst() && columnIndex >= 0) {
-						picturePath = c.getString(columnIndex);
-					}
-					c.close();
-				}
-				bm = BitmapUtil.getBitmapBySD(picturePath, null);
+				bm = BitmapUtil.getBitmapByUri(getContentResolver(), data.getData());
 				Intent intent = new Intent(this, EditPicActivity.class);
 				Bundle bundle2 = new Bundle();
 				bundle2.putParcelable("bitmap", bm);
